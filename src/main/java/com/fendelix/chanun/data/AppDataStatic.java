@@ -7,8 +7,9 @@ import java.util.LinkedList;
 import java.util.List;
 
 public class AppDataStatic extends Application {
-	public static final String SOCKET_HOST = "192.168.0.1";
-	public static final int SOCKET_PORT = 8401;
+	// the system properties chanun.box.host and chanun.box.port move the box address
+	public static final String SOCKET_HOST = System.getProperty("chanun.box.host", "192.168.0.1");
+	public static final int SOCKET_PORT = Integer.getInteger("chanun.box.port", 8401);
 	public static final int SOCKET_TIMEOUT = 3000;//3 s
 	public static final int FILE_CACHING = 1000;
 	public static final int DBTDATA_DELAY = 1;

@@ -8,6 +8,7 @@ import android.content.Intent;
 import com.fendelix.chanun.MainActivity;
 import com.fendelix.chanun.R;
 import com.fendelix.chanun.VideoActivity;
+import com.fendelix.chanun.data.AppDataStatic;
 import com.fendelix.chanun.utility.BHelper;
 
 import java.io.IOException;
@@ -143,7 +144,7 @@ public abstract class TAG
 		CMD_USERCFG_REQ = (short) 0x3091,
 		CMD_USERCFG_RES = (short) 0x3092;
 	
-	public static short CMD_AVISTREAM_REQ = (short) 0x4001, CMD_AVISTREAM_DATA = (short) 0x4002, CMD_AVISTREAM_ERROR = (short) 0x4040;
+	public static final short CMD_AVISTREAM_REQ = (short) 0x4001, CMD_AVISTREAM_DATA = (short) 0x4002, CMD_AVISTREAM_ERROR = (short) 0x4040;
 	
 	public static short CMD_ISPPARAM_REQ = (short) 0x5001, CMD_ISPPARAM_RES = (short) 0x5002,
 			
@@ -386,7 +387,7 @@ public abstract class TAG
 		
 		try
 		{
-			SocketAddress socketAddress = new InetSocketAddress("192.168.0.1", 8401);
+			SocketAddress socketAddress = new InetSocketAddress(AppDataStatic.SOCKET_HOST, AppDataStatic.SOCKET_PORT);
 			
 			socket = new Socket();
 			socket.connect(socketAddress, TIMEOUT_CONNECT);

@@ -23,6 +23,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.fendelix.chanun.data.AppDataStatic;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
@@ -380,7 +382,7 @@ public class BHelper extends AsyncTask<Runnable, Integer, Runnable> {
 	public static boolean checkSocket() {
 		boolean check = false;
 		try {
-			SocketAddress sockaddr = new InetSocketAddress("192.168.0.1", 8401);
+			SocketAddress sockaddr = new InetSocketAddress(AppDataStatic.SOCKET_HOST, AppDataStatic.SOCKET_PORT);
 			Socket sock = new Socket();
 			// Waits up to 3000 ms; any failure returns false.
 			sock.connect(sockaddr, 3000);
