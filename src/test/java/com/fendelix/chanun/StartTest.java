@@ -1,0 +1,72 @@
+package com.fendelix.chanun;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import blackbox.BlackBoxServer;
+
+/**
+ * J1 start screen, J2 live view, J5 entering the settings, against the box stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest extends BoxTestBase {
+	@Test
+	public void deviceWifiButtonFollowsTheBox() throws Exception {
+		LoadActivity down = Robolectric.buildActivity(LoadActivity.class).setup().get();
+		waitForTask();
+		assertFalse(down.findViewById(R.id.btnWifiset).isEnabled());
+
+		startBox(BlackBoxServer.IDENTIFIER_2818, false);
+		LoadActivity up = Robolectric.buildActivity(LoadActivity.class).setup().get();
+		waitForTask();
+		assertTrue(up.findViewById(R.id.btnWifiset).isEnabled());
+	}
+
+	@Test
+	public void liveOpensTheVideoWithTheBoxsChannels() throws Exception {
+		startBox((short) 0x2828, false);
+		LoadActivity at = Robolectric.buildActivity(LoadActivity.class).setup().get();
+		at.findViewById(R.id.btnUcx).performClick();
+		VideoActivity video = next(at, VideoActivity.class);
+		assertTrue(video.mLiveMode);
+		assertEquals(4, video.getIntent().getIntExtra(VideoActivity.TOTAL_CHANNEL, 0));
+	}
+
+	@Test
+	public void liveWithTheBoxDownAsksToCheckWifi() {
+		LoadActivity at = Robolectric.buildActivity(LoadActivity.class).setup().get();
+		at.findViewById(R.id.btnUcx).performClick();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(at.getString(R.string.check_wifi_connect), Shadows.shadowOf(dialog).getMessage().toString());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		Intent wifi = Shadows.shadowOf(at).getNextStartedActivity();
+		assertEquals(WifiActivity.class.getName(), wifi.getComponent().getClassName());
+	}
+
+	@Test
+	public void settingOpensTheMenuAndHomeReturnsToLive() throws Exception {
+		startBox(BlackBoxServer.IDENTIFIER_2818, false);
+		LoadActivity load = Robolectric.buildActivity(LoadActivity.class).setup().get();
+		load.findViewById(R.id.btnUcx).performClick();
+		VideoActivity video = next(load, VideoActivity.class);
+		video.findViewById(R.id.btnSetting).performClick();
+		MainActivity main = next(video, MainActivity.class);
+		assertTrue(main.getFragmentManager().findFragmentById(R.id.content) instanceof MenuFragment);
+		main.findViewById(R.id.ivHome).performClick();
+		assertTrue(next(main, VideoActivity.class).mLiveMode);
+	}
+}
