@@ -43,6 +43,7 @@ public class BlackBoxServer {
 	static final int STRING_SIZE = 32, PASSWORD_SIZE = 16, BATCH = 100, PACKET_DATA = 4086;
 
 	private final ServerSocket server;
+	private final Thread thread;
 	private final File sd;
 	private final short identifier;
 	private final boolean volt24;
@@ -79,7 +80,7 @@ public class BlackBoxServer {
 		server = new ServerSocket();
 		server.setReuseAddress(true);
 		server.bind(new java.net.InetSocketAddress(InetAddress.getLoopbackAddress(), port));
-		Thread thread = new Thread(new Runnable() {
+		thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				serve();
@@ -106,9 +107,15 @@ public class BlackBoxServer {
 		Thread.currentThread().join();
 	}
 
+	/** Stops listening; the port is free again when it returns. */
 	public void close() throws IOException {
 		running = false;
 		server.close();
+		try {
+			thread.join();
+		} catch (InterruptedException ex) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	/** The DBT reports received, each as its 16-bit parameters. */

@@ -74,6 +74,15 @@ public abstract class BoxTestBase {
 		});
 	}
 
+	/** The settings, reached as a user does: Live on the start screen, then Setting. */
+	protected static MainActivity openSettings() {
+		LoadActivity load = Robolectric.buildActivity(LoadActivity.class).setup().get();
+		load.findViewById(R.id.btnUcx).performClick();
+		VideoActivity video = next(load, VideoActivity.class);
+		video.findViewById(R.id.btnSetting).performClick();
+		return next(video, MainActivity.class);
+	}
+
 	/** Waits for the activity that at starts next, and starts it as Android would. */
 	protected static <T extends Activity> T next(Activity at, Class<T> type) {
 		Intent[] started = new Intent[1];

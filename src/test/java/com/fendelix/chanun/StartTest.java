@@ -60,11 +60,7 @@ public class StartTest extends BoxTestBase {
 	@Test
 	public void settingOpensTheMenuAndHomeReturnsToLive() throws Exception {
 		startBox(BlackBoxServer.IDENTIFIER_2818, false);
-		LoadActivity load = Robolectric.buildActivity(LoadActivity.class).setup().get();
-		load.findViewById(R.id.btnUcx).performClick();
-		VideoActivity video = next(load, VideoActivity.class);
-		video.findViewById(R.id.btnSetting).performClick();
-		MainActivity main = next(video, MainActivity.class);
+		MainActivity main = openSettings();
 		assertTrue(main.getFragmentManager().findFragmentById(R.id.content) instanceof MenuFragment);
 		main.findViewById(R.id.ivHome).performClick();
 		assertTrue(next(main, VideoActivity.class).mLiveMode);
