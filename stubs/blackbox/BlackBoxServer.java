@@ -40,7 +40,8 @@ public class BlackBoxServer {
 	public static final short CMD_DBTDATA = 0x5001;
 
 	static final short OK = 0x3001, UNCHANGED = 0x3002, INVALID = 0x3010;
-	static final int STRING_SIZE = 32, PASSWORD_SIZE = 16, BATCH = 100, PACKET_DATA = 4086;
+	/** the AVI stream's data bytes a packet: about one Wi-Fi segment */
+	static final int STRING_SIZE = 32, PASSWORD_SIZE = 16, BATCH = 100, PACKET_DATA = 1400;
 
 	private final ServerSocket server;
 	private final Thread thread;

@@ -141,18 +141,21 @@ public class TAG_AVISTREAM extends AsyncTask<String, String, Integer> {
 			short pIdx = RECEIVE_NOTHING;// packet index
 
 			int read;
+			// bytes of the next packet that came with the last read, handled before reading again
+			int pending = 0;
 			int total_read_len = 0;
 			List<byte[]> listByteGet = new ArrayList<byte[]>();
 			byte[] byteRead;
 			byte[] byteTmp;
 
-			while ((read = is.read(buffer)) != -1) {
+			while ((read = pending > 0 ? pending : is.read(buffer)) != -1) {
+				pending = 0;
 				total_read_len = total_read_len + read;
 				byteRead = new byte[read];
 				System.arraycopy(buffer, 0, byteRead, 0, read);
 				listByteGet.add(byteRead);
 
-				if (packet_len == RECEIVE_NOTHING) {
+				if (packet_len == RECEIVE_NOTHING && total_read_len >= 10) {
 					byteRead = TAG.appendByte(listByteGet);
 					short pIden = ByteBuffer.wrap(byteRead, 0, 2).getShort();
 
@@ -184,7 +187,8 @@ public class TAG_AVISTREAM extends AsyncTask<String, String, Integer> {
 					total_read_len = next_packet_start_read;
 					byte[] tail_current_packet_buff = new byte[read
 							- next_packet_start_read];
-					System.arraycopy(byteRead, 0, tail_current_packet_buff, 0,
+					// the tail is the start of the last read, which ends byteRead
+					System.arraycopy(byteRead, byteRead.length - read, tail_current_packet_buff, 0,
 							tail_current_packet_buff.length);
 
 					listByteGet.remove(listByteGet.size() - 1);
@@ -200,12 +204,12 @@ public class TAG_AVISTREAM extends AsyncTask<String, String, Integer> {
 
 					listByteGet.clear();
 					if (next_packet_start_read > 0) {
-						byte[] start_next_packet_buff = new byte[next_packet_start_read];
 						System.arraycopy(byteRead,
-								tail_current_packet_buff.length,
-								start_next_packet_buff, 0,
+								byteRead.length - read + tail_current_packet_buff.length,
+								buffer, 0,
 								next_packet_start_read);
-						listByteGet.add(start_next_packet_buff);
+						pending = next_packet_start_read;
+						total_read_len = 0;
 						packet_len = -1;
 					}
 					packet_len = -1;
@@ -218,6 +222,10 @@ public class TAG_AVISTREAM extends AsyncTask<String, String, Integer> {
 
 			bos.close();
 			fileOutputStream.close();
+			// an error answer or nothing received leaves no file behind
+			if (result != 1) {
+				fileWrite.delete();
+			}
 			is.close();
 			os.close();
 		} catch (Exception e) {

@@ -14,11 +14,12 @@ public class VerticalSeekBar extends AbsSeekBar {
 	private OnSeekBarChangeListener mListener;
 
 	public VerticalSeekBar(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public VerticalSeekBar(Context context, AttributeSet attrs) {
-		super(context, attrs);
+		// the seek bar style, as SeekBar takes: without it the bar is indeterminate
+		super(context, attrs, android.R.attr.seekBarStyle);
 	}
 
 	public void setOnSeekBarChangeListener(OnSeekBarChangeListener listener) {

@@ -1,0 +1,266 @@
+package com.fendelix.chanun;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipFile;
+
+import blackbox.BlackBoxServer;
+import com.fendelix.chanun.utility.Helper;
+
+/**
+ * J14 list, J15 download and play, J17 image view, J18 share and delete, against the box stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RecordingsTest extends BoxTestBase {
+	private MainActivity main;
+	private ListView list;
+
+	/** Files of the given size in the box's folder of a record type. */
+	private List<byte[]> record(String folder, int count, int size) throws Exception {
+		List<byte[]> contents = new ArrayList<byte[]>();
+		new File(sd, folder).mkdirs();
+		for (int i = 0; i < count; i++) {
+			byte[] data = BlackBoxServer.avi(30, 2, size);
+			data[data.length - 1] = (byte) i;
+			Files.write(new File(sd, folder + "/" + String.format("rec%03d.avi", i)).toPath(), data);
+			contents.add(data);
+		}
+		return contents;
+	}
+
+	private void openList() throws Exception {
+		startBox(BlackBoxServer.IDENTIFIER_2818, false);
+		main = openSettings();
+		click(R.id.btnPlayback);
+		list = (ListView) main.findViewById(R.id.listVideo);
+	}
+
+	private void click(int id) {
+		main.findViewById(id).performClick();
+		waitForTask();
+	}
+
+	private List<String> shown() {
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			names.add((String) list.getAdapter().getItem(i));
+		}
+		return names;
+	}
+
+	private View row(int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	private void select(int position) {
+		list.performItemClick(row(position), position, 0);
+	}
+
+	/** Play, then the channel of that position in the channel popup. */
+	private void playChannel(int channel) {
+		click(R.id.btnPlay_playbackplayer);
+		View popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((ViewGroup) popup.findViewById(R.id.tracks)).getChildAt(channel).performClick();
+		waitForTask();
+	}
+
+	@Test
+	public void recordTypesListTheBoxsFilesAndPlayNeedsASelection() throws Exception {
+		record("event", 2, 100);
+		openList();
+		assertTrue(shown().isEmpty());
+		click(R.id.playback_btn_event);
+		assertEquals("[rec000.avi, rec001.avi]", shown().toString());
+		click(R.id.btnPlay_playbackplayer);
+		assertEquals("Please select file!", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void pagesStayWithinTheListAndTheLastPageAsksForTheNextHundred() throws Exception {
+		record("normal", 105, 100);
+		openList();
+		int perPage = shown().size();
+		assertEquals("rec000.avi", shown().get(0));
+		click(R.id.btnFist);
+		assertEquals("rec000.avi", shown().get(0));
+		int lastPage = 100 / perPage - (100 % perPage == 0 ? 1 : 0);
+		for (int i = 0; i < lastPage; i++) {
+			click(R.id.btnLast);
+		}
+		assertEquals(String.format("rec%03d.avi", lastPage * perPage), shown().get(0));
+		click(R.id.btnLast);
+		click(R.id.btnLast);
+		assertEquals("rec100.avi", shown().get(0));
+		assertEquals(5, shown().size());
+		click(R.id.btnLast);
+		assertEquals("rec100.avi", shown().get(0));
+	}
+
+	@Test
+	public void theVerticalSeekBarMovesThePage() throws Exception {
+		record("normal", 12, 100);
+		openList();
+		View bar = main.findViewById(R.id.seekbarList);
+		long now = SystemClock.uptimeMillis();
+		float bottom = bar.getHeight();
+		bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, bottom, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, bottom, 0));
+		assertTrue(bottom > 0);
+		assertEquals("rec010.avi", shown().get(0));
+	}
+
+	@Test
+	public void playingAVideoDownloadsItWholeThenOpensItInFileMode() throws Exception {
+		byte[] data = record("normal", 1, 10000).get(0);
+		openList();
+		select(0);
+		playChannel(1);
+		VideoActivity video = next(main, VideoActivity.class);
+		assertFalse(video.mLiveMode);
+		assertEquals(1, video.mLastVideoTrack);
+		File local = new File(Helper.getFilePath("rec000.avi"));
+		assertArrayEquals(data, Files.readAllBytes(local.toPath()));
+		assertEquals("rec000.avi", ((TextView) video.findViewById(R.id.tvTitle)).getText().toString());
+	}
+
+	@Test
+	public void aFileAlreadyOnThePhoneOpensWithoutADownload() throws Exception {
+		record("normal", 1, 100);
+		Files.write(new File(Helper.getFilePath("rec000.avi")).toPath(), BlackBoxServer.avi(30, 2, 600));
+		openList();
+		select(0);
+		playChannel(0);
+		next(main, VideoActivity.class);
+		assertEquals(600, new File(Helper.getFilePath("rec000.avi")).length());
+	}
+
+	@Test
+	public void aNameTheBoxDoesNotHaveDownloadsAndOpensNothing() throws Exception {
+		record("normal", 1, 100);
+		openList();
+		assertTrue(new File(sd, "normal/rec000.avi").delete());
+		select(0);
+		playChannel(0);
+		assertFalse(new File(Helper.getFilePath("rec000.avi")).exists());
+		assertNull(Shadows.shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
+	public void anImageDownloadsAndShowsAndItsMenuFades() throws Exception {
+		BlackBoxServer.writeSample(sd);
+		openList();
+		click(R.id.playback_btn_image);
+		select(0);
+		click(R.id.btnPlay_playbackplayer);
+		assertTrue(main.getFragmentManager().findFragmentById(R.id.content) instanceof ImageFragment);
+		assertNotNull(((android.widget.ImageView) main.findViewById(R.id.imgDisplay)).getDrawable());
+		assertEquals("20261212_071000_I.jpg", ((TextView) main.findViewById(R.id.tvImageName)).getText().toString());
+
+		View over = main.findViewById(R.id.mOverActivityImage);
+		View menu = main.findViewById(R.id.mLinearMenuViewImage);
+		long now = SystemClock.uptimeMillis();
+		over.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		ShadowLooper.idleMainLooper();
+		assertEquals(View.VISIBLE, menu.getVisibility());
+		ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
+		assertEquals(View.GONE, menu.getVisibility());
+
+		click(R.id.btnReturn_FullscreenImage);
+		assertTrue(main.getFragmentManager().findFragmentById(R.id.content) instanceof PlaybackFragment);
+	}
+
+	@Test
+	public void homeInTheImageViewOpensTheStartScreen() throws Exception {
+		BlackBoxServer.writeSample(sd);
+		openList();
+		click(R.id.playback_btn_image);
+		select(1);
+		click(R.id.btnPlay_playbackplayer);
+		main.findViewById(R.id.btnHome_FullscreenImage).performClick();
+		next(main, LoadActivity.class);
+		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void shareSendsTheSelectedDownloadedFile() throws Exception {
+		record("normal", 1, 100);
+		openList();
+		File local = new File(Helper.getFilePath("rec000.avi"));
+		Files.write(local.toPath(), new byte[] { 1 });
+		select(0);
+		click(R.id.btnShare);
+		Intent chooser = Shadows.shadowOf(main).getNextStartedActivity();
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		ArrayList<Uri> uris = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+		assertEquals(Uri.fromFile(local), uris.get(0));
+	}
+
+	@Test
+	public void shareModeZipsTheCheckedFilesOrCancels() throws Exception {
+		record("normal", 3, 100);
+		openList();
+		Files.write(new File(Helper.getFilePath("rec000.avi")).toPath(), new byte[] { 1 });
+		Files.write(new File(Helper.getFilePath("rec002.avi")).toPath(), new byte[] { 2 });
+		click(R.id.btnShare);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.linearShare).getVisibility());
+		assertEquals(View.GONE, row(1).findViewById(R.id.cbSelectFile).getVisibility());
+		click(R.id.btnCancel);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.linearMenu).getVisibility());
+
+		click(R.id.btnShare);
+		((CheckBox) row(0).findViewById(R.id.cbSelectFile)).setChecked(true);
+		((CheckBox) row(2).findViewById(R.id.cbSelectFile)).setChecked(true);
+		click(R.id.btnOK);
+		Intent send = Shadows.shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		Uri zip = (Uri) send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0);
+		ZipFile zipFile = new ZipFile(zip.getPath());
+		assertNotNull(zipFile.getEntry("rec000.avi"));
+		assertNotNull(zipFile.getEntry("rec002.avi"));
+		assertEquals(2, zipFile.size());
+		zipFile.close();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.linearMenu).getVisibility());
+	}
+
+	@Test
+	public void longPressOnADownloadedFileDeletesItAfterYes() throws Exception {
+		record("normal", 1, 100);
+		openList();
+		File local = new File(Helper.getFilePath("rec000.avi"));
+		Files.write(local.toPath(), new byte[] { 1 });
+		list.getOnItemLongClickListener().onItemLongClick(list, row(0), 0, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertFalse(local.exists());
+		assertTrue(new File(sd, "normal/rec000.avi").exists());
+	}
+}
