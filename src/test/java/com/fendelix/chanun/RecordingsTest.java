@@ -186,6 +186,12 @@ public class RecordingsTest extends BoxTestBase {
 		assertNotNull(((android.widget.ImageView) main.findViewById(R.id.imgDisplay)).getDrawable());
 		assertEquals("20261212_071000_I.jpg", ((TextView) main.findViewById(R.id.tvImageName)).getText().toString());
 
+		android.widget.ImageView image = (android.widget.ImageView) main.findViewById(R.id.imgDisplay);
+		pinch(image, 50, 150);
+		float[] matrix = new float[9];
+		image.getImageMatrix().getValues(matrix);
+		assertTrue(matrix[android.graphics.Matrix.MSCALE_X] > 1);
+
 		View over = main.findViewById(R.id.mOverActivityImage);
 		View menu = main.findViewById(R.id.mLinearMenuViewImage);
 		long now = SystemClock.uptimeMillis();
@@ -197,6 +203,29 @@ public class RecordingsTest extends BoxTestBase {
 
 		click(R.id.btnReturn_FullscreenImage);
 		assertTrue(main.getFragmentManager().findFragmentById(R.id.content) instanceof PlaybackFragment);
+	}
+
+	/** Two fingers moving apart from spread to spread2 pixels. */
+	private static void pinch(View view, int spread, int spread2) {
+		MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[2];
+		for (int i = 0; i < 2; i++) {
+			props[i] = new MotionEvent.PointerProperties();
+			props[i].id = i;
+			props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+		}
+		long now = SystemClock.uptimeMillis();
+		int[][] steps = { { MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), spread },
+				{ MotionEvent.ACTION_MOVE, (spread + spread2) / 2 }, { MotionEvent.ACTION_MOVE, spread2 } };
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 160 - spread, 200, 0));
+		for (int[] step : steps) {
+			MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+			for (int i = 0; i < 2; i++) {
+				coords[i] = new MotionEvent.PointerCoords();
+				coords[i].x = 160 + (i == 0 ? -step[1] : step[1]);
+				coords[i].y = 200;
+			}
+			view.dispatchTouchEvent(MotionEvent.obtain(now, now += 20, step[0], 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+		}
 	}
 
 	@Test
