@@ -471,21 +471,21 @@ public class BlackBoxServer {
 					g.dispose();
 					ImageIO.write(image, "jpg", new File(folder, name + ".jpg"));
 				} else {
-					Files.write(new File(folder, name + ".avi").toPath(), avi(30 * (i + 1), 2, 9000));
+					Files.write(new File(folder, name + ".avi").toPath(), avi(250 * (i + 1), 2, 9000));
 				}
 			}
 		}
 	}
 
 	/**
-	 * An AVI file of the given frames at 30 a second with the given video streams, padded with
+	 * An AVI file of the given frames at 25 a second with the given video streams, padded with
 	 * movie data to the given size.
 	 */
 	public static byte[] avi(int frames, int streams, int size) {
 		ByteBuffer b = ByteBuffer.allocate(Math.max(size, 512)).order(ByteOrder.LITTLE_ENDIAN);
 		b.put("RIFF".getBytes()).putInt(b.capacity() - 8).put("AVI ".getBytes());
 		b.put("LIST".getBytes()).putInt(4 + 64 + streams * 76).put("hdrl".getBytes());
-		b.put("avih".getBytes()).putInt(56).putInt(33333).putInt(0).putInt(0).putInt(0).putInt(frames).putInt(0)
+		b.put("avih".getBytes()).putInt(56).putInt(40000).putInt(0).putInt(0).putInt(0).putInt(frames).putInt(0)
 				.putInt(streams).putInt(0).putInt(320).putInt(240).putInt(0).putInt(0).putInt(0).putInt(0);
 		for (int i = 0; i < streams; i++) {
 			b.put("LIST".getBytes()).putInt(4 + 64).put("strl".getBytes());
