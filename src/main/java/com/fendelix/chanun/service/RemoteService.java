@@ -192,6 +192,7 @@ public class RemoteService extends Service {
     private void sendData() {
     	TAG.TAG_DBTDATA tagDBTData = new TAG.TAG_DBTDATA();
         channel = SystemHelper.readTextFile();
+        tagDBTData.curchannel = (short) channel;
         tagDBTData.cpu_clock = SystemHelper.getCPUClockCode();
         tagDBTData.cpu_load = SystemHelper.getCPUUsage();
         
