@@ -86,6 +86,15 @@ public class RecordingsTest extends BoxTestBase {
 		list.performItemClick(row(position), position, 0);
 	}
 
+	/** The image recording at that position of the sample, played. */
+	private void openImage(int position) throws Exception {
+		BlackBoxServer.writeSample(sd);
+		openList();
+		click(R.id.playback_btn_image);
+		select(position);
+		click(R.id.btnPlay_playbackplayer);
+	}
+
 	/** Play, then the channel of that position in the channel popup. */
 	private void playChannel(int channel) {
 		click(R.id.btnPlay_playbackplayer);
@@ -177,11 +186,7 @@ public class RecordingsTest extends BoxTestBase {
 
 	@Test
 	public void anImageDownloadsAndShowsAndItsMenuFades() throws Exception {
-		BlackBoxServer.writeSample(sd);
-		openList();
-		click(R.id.playback_btn_image);
-		select(0);
-		click(R.id.btnPlay_playbackplayer);
+		openImage(0);
 		assertTrue(main.getFragmentManager().findFragmentById(R.id.content) instanceof ImageFragment);
 		assertNotNull(((android.widget.ImageView) main.findViewById(R.id.imgDisplay)).getDrawable());
 		assertEquals("20261212_071000_I.jpg", ((TextView) main.findViewById(R.id.tvImageName)).getText().toString());
@@ -230,11 +235,7 @@ public class RecordingsTest extends BoxTestBase {
 
 	@Test
 	public void homeInTheImageViewOpensTheStartScreen() throws Exception {
-		BlackBoxServer.writeSample(sd);
-		openList();
-		click(R.id.playback_btn_image);
-		select(1);
-		click(R.id.btnPlay_playbackplayer);
+		openImage(1);
 		main.findViewById(R.id.btnHome_FullscreenImage).performClick();
 		next(main, LoadActivity.class);
 		assertTrue(main.isFinishing());

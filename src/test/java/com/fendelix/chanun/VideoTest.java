@@ -53,11 +53,17 @@ public class VideoTest extends BoxTestBase {
 		return ((ViewGroup) popup.findViewById(R.id.tracks)).getChildCount();
 	}
 
-	private VideoActivity live() throws Exception {
+	/** Live on the start screen, with the box up: the start screen, once it has asked for the video. */
+	private LoadActivity pressLive() throws Exception {
 		startBox(BlackBoxServer.IDENTIFIER_2818, false);
 		LoadActivity load = Robolectric.buildActivity(LoadActivity.class).setup().get();
 		load.findViewById(R.id.btnUcx).performClick();
-		VideoActivity video = next(load, VideoActivity.class);
+		waitFor(() -> Shadows.shadowOf(load).peekNextStartedActivity() != null);
+		return load;
+	}
+
+	private VideoActivity live() throws Exception {
+		VideoActivity video = next(pressLive(), VideoActivity.class);
 		waitForTask();
 		return video;
 	}
@@ -102,10 +108,7 @@ public class VideoTest extends BoxTestBase {
 
 	@Test
 	public void theDbtReportGoesOnResumeAndEveryMinuteUntilPause() throws Exception {
-		startBox(BlackBoxServer.IDENTIFIER_2818, false);
-		LoadActivity load = Robolectric.buildActivity(LoadActivity.class).setup().get();
-		load.findViewById(R.id.btnUcx).performClick();
-		waitFor(() -> Shadows.shadowOf(load).peekNextStartedActivity() != null);
+		LoadActivity load = pressLive();
 		ActivityController<VideoActivity> controller = Robolectric.buildActivity(VideoActivity.class,
 				Shadows.shadowOf(load).getNextStartedActivity()).setup();
 		waitFor(() -> box.getReports().size() == 1);
@@ -119,10 +122,7 @@ public class VideoTest extends BoxTestBase {
 
 	@Test
 	public void aBoxLostOnResumeShowsTheSocketErrorThenTheStartScreen() throws Exception {
-		startBox(BlackBoxServer.IDENTIFIER_2818, false);
-		LoadActivity load = Robolectric.buildActivity(LoadActivity.class).setup().get();
-		load.findViewById(R.id.btnUcx).performClick();
-		waitFor(() -> Shadows.shadowOf(load).peekNextStartedActivity() != null);
+		LoadActivity load = pressLive();
 		box.close();
 		box = null;
 		VideoActivity video = next(load, VideoActivity.class);
