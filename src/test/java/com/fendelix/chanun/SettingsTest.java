@@ -195,8 +195,8 @@ public class SettingsTest extends BoxTestBase {
 		reopen(R.id.btnOperation);
 		assertEquals("100", text(R.id.operation_tv_max_temp));
 		box.close();
-
 		box = null;
+
 		open(BlackBoxServer.IDENTIFIER_2818, true);
 		click(R.id.btnOperation);
 		assertEquals("22.4", text(R.id.operation_tv_min_voltage));
