@@ -241,6 +241,13 @@ public class RecordingsTest extends BoxTestBase {
 		assertTrue(main.isFinishing());
 	}
 
+	/** The file that the chooser the app started last sends. */
+	private Uri sent() {
+		Intent send = Shadows.shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		ArrayList<Uri> uris = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+		return uris.get(0);
+	}
+
 	@Test
 	public void shareSendsTheSelectedDownloadedFile() throws Exception {
 		record("normal", 1, 100);
@@ -249,10 +256,7 @@ public class RecordingsTest extends BoxTestBase {
 		Files.write(local.toPath(), new byte[] { 1 });
 		select(0);
 		click(R.id.btnShare);
-		Intent chooser = Shadows.shadowOf(main).getNextStartedActivity();
-		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		ArrayList<Uri> uris = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
-		assertEquals(Uri.fromFile(local), uris.get(0));
+		assertEquals(Uri.fromFile(local), sent());
 	}
 
 	@Test
@@ -271,8 +275,7 @@ public class RecordingsTest extends BoxTestBase {
 		((CheckBox) row(0).findViewById(R.id.cbSelectFile)).setChecked(true);
 		((CheckBox) row(2).findViewById(R.id.cbSelectFile)).setChecked(true);
 		click(R.id.btnOK);
-		Intent send = Shadows.shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-		Uri zip = (Uri) send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0);
+		Uri zip = sent();
 		ZipFile zipFile = new ZipFile(zip.getPath());
 		assertNotNull(zipFile.getEntry("rec000.avi"));
 		assertNotNull(zipFile.getEntry("rec002.avi"));
