@@ -40,7 +40,7 @@ public class BlackBoxServer {
 	public static final short CMD_DBTDATA = 0x5001;
 
 	static final short OK = 0x3001, UNCHANGED = 0x3002, INVALID = 0x3010;
-	/** the AVI stream's data bytes a packet: about one Wi-Fi segment */
+	/** the AVI stream's data bytes a packet at the least: about one Wi-Fi segment */
 	static final int STRING_SIZE = 32, PASSWORD_SIZE = 16, BATCH = 100, PACKET_DATA = 1400;
 
 	private final ServerSocket server;
@@ -408,9 +408,11 @@ public class BlackBoxServer {
 			return;
 		}
 		byte[] data = Files.readAllBytes(file.toPath());
-		int count = Math.max(1, (data.length + PACKET_DATA - 1) / PACKET_DATA);
+		// a large file takes larger packets, so that the count fits the 16-bit signed count and index
+		int size = Math.max(PACKET_DATA, (data.length + Short.MAX_VALUE - 1) / Short.MAX_VALUE);
+		int count = Math.max(1, (data.length + size - 1) / size);
 		for (int i = 0; i < count; i++) {
-			int from = i * PACKET_DATA, to = Math.min(data.length, from + PACKET_DATA);
+			int from = i * size, to = Math.min(data.length, from + size);
 			ByteBuffer packet = ByteBuffer.allocate(10 + to - from);
 			packet.putShort(identifier).putShort((short) 0x4002).putShort((short) packet.capacity())
 					.putShort((short) count).putShort((short) i).put(data, from, to - from);

@@ -132,7 +132,8 @@ public class PlaybackFragment extends Fragment implements OnClickListener {
     public void onStart() {
         super.onStart();
         at = getActivity();
-        tag = new TAG_PLAYLISTPARAMRES();
+        // The box's answer is kept with the kept list, so its file total stays known.
+        tag = AppDataStatic.playlist == null ? new TAG_PLAYLISTPARAMRES() : AppDataStatic.playlist;
         sUrl = "";
         isShare = false;
         listFile = AppDataStatic.listFile;
@@ -141,7 +142,8 @@ public class PlaybackFragment extends Fragment implements OnClickListener {
         if (listFile == null || AppDataStatic.getNewList) {
             getListFile(AppDataStatic.intRectype, 0);
         } else {
-            viewResult(listFile, AppDataStatic.pageSelected);
+            page = AppDataStatic.pageSelected;
+            viewResult(listFile, page);
         }
         initComponent();
     }
@@ -351,16 +353,19 @@ public class PlaybackFragment extends Fragment implements OnClickListener {
         // A new adapter is built for every page, so mAdapter always refers to the page currently
         // shown.
         mAdapter = new VideoAdapter(at, listUrl, isShare, AppDataStatic.position);
+        mAdapter.setListZip(mListZip);
         listVideo.setAdapter(mAdapter);
     }
 
     /**
      * Handles the five record-type buttons: the page goes back to 0, only the pressed button is
-     * highlighted, and the list is emptied before the new fetch.
+     * highlighted, and the list and the selected file are cleared before the new fetch.
      */
     @Override
     public void onClick(View v) {
         page = 0;
+        sUrl = "";
+        AppDataStatic.sURL = "";
         for (int id : ids) {
             Button btn = (Button) at.findViewById(id);
             btn.setBackgroundResource(R.drawable.btnplayback_selector);
@@ -371,6 +376,7 @@ public class PlaybackFragment extends Fragment implements OnClickListener {
             }
         }
         mAdapter = new VideoAdapter(at, new LinkedList<String>(), isShare, AppDataStatic.position);
+        mAdapter.setListZip(mListZip);
         listVideo.setAdapter(mAdapter);
         switch (v.getId()) {
             case R.id.playback_btn_normal:
@@ -441,6 +447,7 @@ public class PlaybackFragment extends Fragment implements OnClickListener {
                                 if (optionType != 0)
                                     pages = AppDataStatic.pageSelected;
                                 AppDataStatic.listFile = listFile;
+                                AppDataStatic.playlist = tag;
                                 AppDataStatic.position = -1;
                             }
                             // viewResult runs even when no file names arrived, so the page count

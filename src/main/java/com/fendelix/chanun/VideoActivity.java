@@ -210,6 +210,7 @@ public class VideoActivity extends Activity {
 						showOverlayTimeout();
 					} else {
 						mLastLayout = actionId;
+						SystemHelper.writeTextFile(mLastLayout);
 						source.getActionItem(pos).setIcon(getIcon(mLastLayout, actionId));
 						setLayout();
 					}

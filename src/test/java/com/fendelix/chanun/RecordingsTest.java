@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -33,6 +34,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipFile;
+
+import java.awt.image.BufferedImage;
+import javax.imageio.ImageIO;
 
 import blackbox.BlackBoxServer;
 import com.fendelix.chanun.utility.Helper;
@@ -110,6 +114,49 @@ public class RecordingsTest extends BoxTestBase {
 		assertTrue(shown().isEmpty());
 		click(R.id.playback_btn_event);
 		assertEquals("[rec000.avi, rec001.avi]", shown().toString());
+		click(R.id.btnPlay_playbackplayer);
+		assertEquals("Please select file!", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The image at that row played, then Return to the list. */
+	private void viewImageAndReturn(int position) {
+		select(position);
+		click(R.id.btnPlay_playbackplayer);
+		click(R.id.btnReturn_FullscreenImage);
+		list = (ListView) main.findViewById(R.id.listVideo);
+	}
+
+	@Test
+	public void afterAnImageTheLastPageStillAsksForTheNextHundred() throws Exception {
+		record("image", 105, 100);
+		openList();
+		click(R.id.playback_btn_image);
+		viewImageAndReturn(0);
+		for (int i = 100 / shown().size(); i >= 0; i--) {
+			click(R.id.btnLast);
+		}
+		assertEquals("rec100.avi", shown().get(0));
+	}
+
+	@Test
+	public void afterAnImageTheListGoesOnFromThePageItShows() throws Exception {
+		record("image", 12, 100);
+		openList();
+		click(R.id.playback_btn_image);
+		click(R.id.btnLast);
+		viewImageAndReturn(0);
+		click(R.id.btnFist);
+		assertEquals("rec000.avi", shown().get(0));
+	}
+
+	@Test
+	public void aTypeButtonClearsTheSelection() throws Exception {
+		record("event", 1, 100);
+		record("parking", 1, 100);
+		openList();
+		click(R.id.playback_btn_event);
+		select(0);
+		click(R.id.playback_btn_parking);
 		click(R.id.btnPlay_playbackplayer);
 		assertEquals("Please select file!", ShadowToast.getTextOfLatestToast());
 	}
@@ -192,10 +239,12 @@ public class RecordingsTest extends BoxTestBase {
 		assertEquals("20261212_071000_I.jpg", ((TextView) main.findViewById(R.id.tvImageName)).getText().toString());
 
 		android.widget.ImageView image = (android.widget.ImageView) main.findViewById(R.id.imgDisplay);
+		float[] fitted = new float[9];
+		image.getImageMatrix().getValues(fitted);
 		pinch(image, 50, 150);
 		float[] matrix = new float[9];
 		image.getImageMatrix().getValues(matrix);
-		assertTrue(matrix[android.graphics.Matrix.MSCALE_X] > 1);
+		assertTrue(matrix[android.graphics.Matrix.MSCALE_X] > fitted[android.graphics.Matrix.MSCALE_X]);
 
 		View over = main.findViewById(R.id.mOverActivityImage);
 		View menu = main.findViewById(R.id.mLinearMenuViewImage);
@@ -208,6 +257,23 @@ public class RecordingsTest extends BoxTestBase {
 
 		click(R.id.btnReturn_FullscreenImage);
 		assertTrue(main.getFragmentManager().findFragmentById(R.id.content) instanceof PlaybackFragment);
+	}
+
+	@Test
+	public void aLargeImageStartsFittedAndCentred() throws Exception {
+		new File(sd, "image").mkdirs();
+		ImageIO.write(new BufferedImage(2000, 1000, BufferedImage.TYPE_INT_RGB), "jpg", new File(sd, "image/large.jpg"));
+		openList();
+		click(R.id.playback_btn_image);
+		select(0);
+		click(R.id.btnPlay_playbackplayer);
+		android.widget.ImageView image = (android.widget.ImageView) main.findViewById(R.id.imgDisplay);
+		RectF drawn = new RectF(0, 0, 2000, 1000);
+		image.getImageMatrix().mapRect(drawn);
+		assertEquals(0, drawn.left, 1);
+		assertEquals(image.getWidth(), drawn.right, 1);
+		assertEquals(image.getHeight() - drawn.bottom, drawn.top, 1);
+		assertTrue(drawn.top > 0);
 	}
 
 	/** Two fingers moving apart from spread to spread2 pixels. */
@@ -282,6 +348,17 @@ public class RecordingsTest extends BoxTestBase {
 		assertEquals(2, zipFile.size());
 		zipFile.close();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.linearMenu).getVisibility());
+	}
+
+	@Test
+	public void shareModeGoesOnAcrossPagesAndTypes() throws Exception {
+		record("normal", 12, 100);
+		openList();
+		click(R.id.btnShare);
+		click(R.id.btnLast);
+		assertEquals(View.GONE, row(0).findViewById(R.id.cbSelectFile).getVisibility());
+		click(R.id.playback_btn_normal);
+		assertEquals(View.GONE, row(0).findViewById(R.id.cbSelectFile).getVisibility());
 	}
 
 	@Test

@@ -2,6 +2,8 @@ package com.fendelix.chanun.data;
 
 import android.app.Application;
 
+import com.fendelix.chanun.tag.TAG.TAG_PLAYLISTPARAMRES;
+
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
@@ -17,6 +19,7 @@ public class AppDataStatic extends Application {
 	public static final String SDCARD_FOLDER = "CBX";
 	
 	public static LinkedList<String> listFile;
+	public static TAG_PLAYLISTPARAMRES playlist;
 	public static int position = -1;
 	public static int pageSelected = 0;
 	public static String sURL = "";

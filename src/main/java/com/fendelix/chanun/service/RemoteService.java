@@ -140,6 +140,10 @@ public class RemoteService extends Service {
     	// Remove the next pending message to increment the counter, stopping 
     	// the increment loop. 
     	mHandler.removeMessages(REPORT_MSG); 
+    	// End the logging timer, so that the next instance can start its own.
+    	mTimer.cancel();
+    	instanceCount-- ;
+    	isRunning = false;
     }
 
     

@@ -62,6 +62,22 @@ public class SystemHelper {
 	}
 
 	/**
+	 * Writes the int that readTextFile reads; nothing before writeScreenResolutionFile has run.
+	 */
+	public static void writeTextFile(int value) {
+		if (sFolder == null) {
+			return;
+		}
+		try {
+			FileWriter writer = new FileWriter(new File(sFolder, TEXT_FILE));
+			writer.write(String.valueOf(value));
+			writer.close();
+		} catch (IOException ex) {
+			BHelper.ex(ex);
+		}
+	}
+
+	/**
 	 * Index into TAG_DBTDATA.cpu_clockStrings from the core count and cpu0's top clock; 10 ("None")
 	 * when the clock can't be read.
 	 */

@@ -3,13 +3,16 @@ package com.fendelix.chanun.utility;
 import android.content.Context;
 import android.graphics.Matrix;
 import android.graphics.PointF;
+import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.widget.ImageView;
 
 /**
- * An ImageView that zooms with two fingers (1x to 4x) and pans with one while zoomed.
+ * An ImageView that shows its picture fitted and centred, zooms it with two fingers (1x to 4x of
+ * that fit) and pans it with one while zoomed.
  */
 public class TouchImageView extends ImageView {
 	private static final float MIN_SCALE = 1f;
@@ -32,7 +35,7 @@ public class TouchImageView extends ImageView {
 
 	private void init(Context context) {
 		setScaleType(ScaleType.MATRIX);
-		setImageMatrix(mMatrix);
+		fit();
 		mScaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
 			@Override
 			public boolean onScale(ScaleGestureDetector detector) {
@@ -40,6 +43,32 @@ public class TouchImageView extends ImageView {
 				return true;
 			}
 		});
+	}
+
+	@Override
+	public void setImageDrawable(Drawable drawable) {
+		super.setImageDrawable(drawable);
+		fit();
+	}
+
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		fit();
+	}
+
+	/**
+	 * Back to 1x: the picture fitted in the view and centred, as FIT_CENTER shows it.
+	 */
+	private void fit() {
+		Drawable drawable = getDrawable();
+		mScale = MIN_SCALE;
+		mMatrix.reset();
+		if (drawable != null) {
+			mMatrix.setRectToRect(new RectF(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight()),
+					new RectF(0, 0, getWidth(), getHeight()), Matrix.ScaleToFit.CENTER);
+		}
+		setImageMatrix(mMatrix);
 	}
 
 	/**
@@ -51,9 +80,10 @@ public class TouchImageView extends ImageView {
 		mScale = target;
 		mMatrix.postScale(factor, factor, focusX, focusY);
 		if (mScale == MIN_SCALE) {
-			mMatrix.reset();
+			fit();
+		} else {
+			setImageMatrix(mMatrix);
 		}
-		setImageMatrix(mMatrix);
 	}
 
 	@Override

@@ -5,12 +5,17 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.os.Process;
+import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -19,12 +24,16 @@ import java.util.concurrent.TimeUnit;
 
 import blackbox.BlackBoxServer;
 import com.fendelix.chanun.BoxTestBase;
+import com.fendelix.chanun.LoadActivity;
+import com.fendelix.chanun.R;
+import com.fendelix.chanun.VideoActivity;
 
 /**
  * J19: the service bound by its interface names, its callbacks and its DBT report.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteServiceTest extends BoxTestBase {
+	private ServiceController<RemoteService> controller;
 	private RemoteService service;
 	private final List<Integer> values = new ArrayList<Integer>();
 	private final IRemoteServiceCallback callback = new IRemoteServiceCallback.Stub() {
@@ -38,15 +47,29 @@ public class RemoteServiceTest extends BoxTestBase {
 	private android.os.IBinder bind(Class<?> type) {
 		Intent intent = new Intent(type.getName());
 		if (service == null) {
-			service = Robolectric.buildService(RemoteService.class, intent).create().get();
+			controller = Robolectric.buildService(RemoteService.class, intent).create();
+			service = controller.get();
 		}
 		return service.onBind(intent);
 	}
 
+	/** The last client unbinds: Android destroys the service. */
 	@After
-	public void stopService() {
-		RemoteService.stop = true;
-		waitFor(() -> RemoteService.instanceCount == 0);
+	public void unbind() {
+		if (service != null) {
+			controller.unbind().destroy();
+			service = null;
+		}
+	}
+
+	@Test
+	public void aClientBindingAgainAfterTheLastUnbindGetsCallbacks() throws Exception {
+		bind(IRemoteService.class);
+		unbind();
+		assertEquals(0, RemoteService.instanceCount);
+		IRemoteService.Stub.asInterface(bind(IRemoteService.class)).registerCallback(callback);
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertEquals(2, values.size());
 	}
 
 	@Test
@@ -76,5 +99,21 @@ public class RemoteServiceTest extends BoxTestBase {
 		RemoteService.counter = (int) RemoteService.msendPeriod - 1;
 		waitFor(() -> box.getReports().size() == 1);
 		assertEquals(8, box.getReports().get(0).length);
+	}
+
+	@Test
+	public void theReportCarriesTheChannelPickedInTheLiveView() throws Exception {
+		startBox(BlackBoxServer.IDENTIFIER_2818, false);
+		LoadActivity load = Robolectric.buildActivity(LoadActivity.class).setup().get();
+		load.findViewById(R.id.btnUcx).performClick();
+		VideoActivity video = next(load, VideoActivity.class);
+		waitFor(() -> box.getReports().size() == 1);
+		video.findViewById(R.id.btnLayout).performClick();
+		View popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((ViewGroup) popup.findViewById(R.id.tracks)).getChildAt(1).performClick();
+		bind(IRemoteService.class);
+		RemoteService.counter = (int) RemoteService.msendPeriod - 1;
+		waitFor(() -> box.getReports().size() == 2);
+		assertEquals(1, box.getReports().get(1)[0]);
 	}
 }
