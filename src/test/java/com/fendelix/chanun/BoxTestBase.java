@@ -5,12 +5,15 @@ import static org.junit.Assert.fail;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -74,13 +77,24 @@ public abstract class BoxTestBase {
 		});
 	}
 
-	/** The settings, reached as a user does: Live on the start screen, then Setting. */
-	protected static MainActivity openSettings() {
+	/** The live view, reached as a user does: Live on the start screen. */
+	protected static VideoActivity openLive() {
 		LoadActivity load = Robolectric.buildActivity(LoadActivity.class).setup().get();
 		load.findViewById(R.id.btnUcx).performClick();
-		VideoActivity video = next(load, VideoActivity.class);
+		return next(load, VideoActivity.class);
+	}
+
+	/** The settings, reached as a user does: Live on the start screen, then Setting. */
+	protected static MainActivity openSettings() {
+		VideoActivity video = openLive();
 		video.findViewById(R.id.btnSetting).performClick();
 		return next(video, MainActivity.class);
+	}
+
+	/** The items of the channel or track popup that the app showed last. */
+	protected static ViewGroup menu() {
+		View popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		return (ViewGroup) popup.findViewById(R.id.tracks);
 	}
 
 	/** Waits for the activity that at starts next, and starts it as Android would. */

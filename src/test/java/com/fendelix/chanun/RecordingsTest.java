@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,7 +21,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -102,8 +100,7 @@ public class RecordingsTest extends BoxTestBase {
 	/** Play, then the channel of that position in the channel popup. */
 	private void playChannel(int channel) {
 		click(R.id.btnPlay_playbackplayer);
-		View popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		((ViewGroup) popup.findViewById(R.id.tracks)).getChildAt(channel).performClick();
+		menu().getChildAt(channel).performClick();
 		waitForTask();
 	}
 

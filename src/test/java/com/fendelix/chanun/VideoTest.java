@@ -8,7 +8,6 @@ import android.app.AlertDialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -41,16 +39,6 @@ public class VideoTest extends BoxTestBase {
 
 	private static String playing(VideoActivity video) {
 		return player(video).getMediaList().get(0).getLocation();
-	}
-
-	private static View menuItem(int index) {
-		View popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		return ((ViewGroup) popup.findViewById(R.id.tracks)).getChildAt(index);
-	}
-
-	private static int menuSize() {
-		View popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		return ((ViewGroup) popup.findViewById(R.id.tracks)).getChildCount();
 	}
 
 	/** Live on the start screen, with the box up: the start screen, once it has asked for the video. */
@@ -88,8 +76,8 @@ public class VideoTest extends BoxTestBase {
 		VideoActivity video = live();
 		assertEquals("rtsp://192.168.0.1:8551/ch1", playing(video));
 		video.findViewById(R.id.btnLayout).performClick();
-		assertEquals(2, menuSize());
-		menuItem(1).performClick();
+		assertEquals(2, menu().getChildCount());
+		menu().getChildAt(1).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals("rtsp://192.168.0.1:8552/ch2", playing(video));
 		assertTrue(player(video).isPlaying());
@@ -164,8 +152,8 @@ public class VideoTest extends BoxTestBase {
 		VideoActivity video = file(5);
 		assertEquals(3, player(video).getVideoTracksCount());
 		video.findViewById(R.id.btnPlayback_layout).performClick();
-		assertEquals(2, menuSize());
-		menuItem(1).performClick();
+		assertEquals(2, menu().getChildCount());
+		menu().getChildAt(1).performClick();
 		assertEquals(1, player(video).getVideoTrack());
 	}
 

@@ -32,13 +32,7 @@ public class SystemHelper {
 		at.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		int w = Math.max(metrics.widthPixels, metrics.heightPixels);
 		int h = Math.min(metrics.widthPixels, metrics.heightPixels);
-		try {
-			FileWriter writer = new FileWriter(new File(sFolder, RESOLUTION_FILE));
-			writer.write(w + "x" + h);
-			writer.close();
-		} catch (IOException ex) {
-			BHelper.ex(ex);
-		}
+		writeLine(new File(sFolder, RESOLUTION_FILE), w + "x" + h);
 	}
 
 	/**
@@ -65,15 +59,8 @@ public class SystemHelper {
 	 * Writes the int that readTextFile reads; nothing before writeScreenResolutionFile has run.
 	 */
 	public static void writeTextFile(int value) {
-		if (sFolder == null) {
-			return;
-		}
-		try {
-			FileWriter writer = new FileWriter(new File(sFolder, TEXT_FILE));
-			writer.write(String.valueOf(value));
-			writer.close();
-		} catch (IOException ex) {
-			BHelper.ex(ex);
+		if (sFolder != null) {
+			writeLine(new File(sFolder, TEXT_FILE), String.valueOf(value));
 		}
 	}
 
@@ -129,6 +116,16 @@ public class SystemHelper {
 		sLastTotal = total;
 		sLastIdle = idle;
 		return dTotal <= 0 ? 0 : (short) ((dTotal - dIdle) * 100 / dTotal);
+	}
+
+	private static void writeLine(File file, String line) {
+		try {
+			FileWriter writer = new FileWriter(file);
+			writer.write(line);
+			writer.close();
+		} catch (IOException ex) {
+			BHelper.ex(ex);
+		}
 	}
 
 	private static String readLine(File file) {

@@ -5,16 +5,12 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.os.Process;
-import android.view.View;
-import android.view.ViewGroup;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -24,7 +20,6 @@ import java.util.concurrent.TimeUnit;
 
 import blackbox.BlackBoxServer;
 import com.fendelix.chanun.BoxTestBase;
-import com.fendelix.chanun.LoadActivity;
 import com.fendelix.chanun.R;
 import com.fendelix.chanun.VideoActivity;
 
@@ -104,13 +99,10 @@ public class RemoteServiceTest extends BoxTestBase {
 	@Test
 	public void theReportCarriesTheChannelPickedInTheLiveView() throws Exception {
 		startBox(BlackBoxServer.IDENTIFIER_2818, false);
-		LoadActivity load = Robolectric.buildActivity(LoadActivity.class).setup().get();
-		load.findViewById(R.id.btnUcx).performClick();
-		VideoActivity video = next(load, VideoActivity.class);
+		VideoActivity video = openLive();
 		waitFor(() -> box.getReports().size() == 1);
 		video.findViewById(R.id.btnLayout).performClick();
-		View popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		((ViewGroup) popup.findViewById(R.id.tracks)).getChildAt(1).performClick();
+		menu().getChildAt(1).performClick();
 		bind(IRemoteService.class);
 		RemoteService.counter = (int) RemoteService.msendPeriod - 1;
 		waitFor(() -> box.getReports().size() == 2);
