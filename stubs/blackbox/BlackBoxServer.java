@@ -41,7 +41,7 @@ public class BlackBoxServer {
 
 	static final short OK = 0x3001, UNCHANGED = 0x3002, INVALID = 0x3010;
 	/** the AVI stream's data bytes a packet at the least: about one Wi-Fi segment */
-	static final int STRING_SIZE = 32, PASSWORD_SIZE = 16, BATCH = 100, PACKET_DATA = 1400;
+	static final int STRING_SIZE = 32, PASSWORD_SIZE = 16, USER_SIZE = 12, BATCH = 100, PACKET_DATA = 1400;
 
 	private final ServerSocket server;
 	private final Thread thread;
@@ -61,6 +61,8 @@ public class BlackBoxServer {
 			SENSOR_RANGE = { { 0, 4 }, { 0, 3 }, { 0, 3 } }, OPERATE_RANGE = { { 0, 5 }, { 0, 4 }, { 0, 7 } },
 			QUALITY_RANGE = { { 0, 2 }, { 0, 3 } };
 	private static final String SSID = "BLACKBOX", PASSWORD = "12345678";
+	/** the account that user auth accepts: the app's default one */
+	private static final String USER = "test", USER_PASSWORD = "test";
 
 	private short[] display, audio, cambright, system, sdcard, sensor, operate;
 	/** bitrate and frame rate of the driving mode (0) and the parking mode (1) */
@@ -186,9 +188,13 @@ public class BlackBoxServer {
 			case 0x1001: // user key: status echoed, result 0 is success
 				reply.put(params.getShort()).put((short) 0);
 				break;
-			case 0x1011: // user auth
-				reply.put((short) 0);
+			case 0x1011: { // user auth: id and password lengths, 12-byte id and password; 0 accepts, 1 refuses
+				params.getShort();
+				params.getShort();
+				boolean account = USER.equals(string(params, USER_SIZE)) & USER_PASSWORD.equals(string(params, USER_SIZE));
+				reply.put((short) (account ? 0 : 1));
 				break;
+			}
 			case 0x2001:
 				playlist(reply, params.getShort(), params.getShort());
 				break;

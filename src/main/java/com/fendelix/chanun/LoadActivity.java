@@ -153,10 +153,12 @@ public class LoadActivity extends Activity implements View.OnClickListener
 							return;
 						}
 
-						tag_wifi.set();
+						// Any answer but success is shown as it is, and the dialog stays open.
+						mToast = tag_wifi.set();
+						if(!"Successfully updated.".equals(mToast)) return;
 						mToast = getString(R.string.change_ssid_finish);
 						// BHelper.BOOL is a shared static, and it is set to true here only after
-						// the new settings have been sent.
+						// the box has taken the new settings.
 						BHelper.BOOL = true;
 					}
 				}, new Runnable()

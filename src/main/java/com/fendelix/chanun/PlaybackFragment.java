@@ -200,11 +200,11 @@ public class PlaybackFragment extends Fragment implements OnClickListener {
             @Override
             public void onClick(View v) {
                 // On the last page the button asks the device for the next batch with option 1
-                // instead of moving on; file_total is parsed as an int, so a non-numeric value
-                // there throws.
+                // instead of moving on; file_total is parsed as an int, and is null until the
+                // device has answered a list request.
                 if (page == totalPage) {
                     // On the last page, fetch the next batch if the device has more files
-                    if (listFile.size() < Integer.parseInt(tag.file_total))
+                    if (tag.file_total != null && listFile.size() < Integer.parseInt(tag.file_total))
                         getListFile(AppDataStatic.intRectype, 1);
                 } else {
                     page++;
@@ -326,9 +326,9 @@ public class PlaybackFragment extends Fragment implements OnClickListener {
         countList = listFile.size();
         // Page index is zero-based, so totalPage is the last valid index. Example: 25 files at 10
         // per page gives floor(2.5)=2 (pages 0..2); 20 files gives 2, decremented to 1 because the
-        // last page would be empty.
+        // last page would be empty; an empty list keeps page 0.
         totalPage = (int) Math.floor((float) countList / limittedItem);
-        if (countList % limittedItem == 0) {
+        if (countList > 0 && countList % limittedItem == 0) {
             totalPage--;
         }
         seekBar.setMax(totalPage);

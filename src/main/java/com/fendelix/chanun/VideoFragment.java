@@ -474,6 +474,9 @@ public class VideoFragment extends Fragment
         @Override
         public void handleMessage(Message msg) {
             VideoFragment player = mOwner.get();
+            // A message still queued for a fragment that is gone is dropped.
+            if (player == null)
+                return;
 
             // SamplePlayer events
 

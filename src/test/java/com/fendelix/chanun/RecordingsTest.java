@@ -18,6 +18,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,7 +27,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -37,6 +45,7 @@ import java.awt.image.BufferedImage;
 import javax.imageio.ImageIO;
 
 import blackbox.BlackBoxServer;
+import com.fendelix.chanun.data.AppDataStatic;
 import com.fendelix.chanun.utility.Helper;
 
 /**
@@ -46,6 +55,34 @@ import com.fendelix.chanun.utility.Helper;
 public class RecordingsTest extends BoxTestBase {
 	private MainActivity main;
 	private ListView list;
+	private ServerSocket cut;
+
+	/** In the box's place from now on: answers each request with these bytes, then hangs up. */
+	private void hangUpAfter(byte[] answer) throws Exception {
+		box.close();
+		box = null;
+		cut = new ServerSocket();
+		cut.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), Integer.getInteger("chanun.box.port")));
+		new Thread(() -> {
+			while (!cut.isClosed()) {
+				try (Socket socket = cut.accept()) {
+					DataInputStream in = new DataInputStream(socket.getInputStream());
+					in.readInt();
+					in.readFully(new byte[in.readUnsignedShort() - 6]);
+					socket.getOutputStream().write(answer);
+				} catch (IOException ex) {
+					// closed by the test, or a connection with no request
+				}
+			}
+		}).start();
+	}
+
+	@After
+	public void stopCut() throws IOException {
+		if (cut != null) {
+			cut.close();
+		}
+	}
 
 	/** Files of the given size in the box's folder of a record type. */
 	private List<byte[]> record(String folder, int count, int size) throws Exception {
@@ -204,6 +241,33 @@ public class RecordingsTest extends BoxTestBase {
 		File local = new File(Helper.getFilePath("rec000.avi"));
 		assertArrayEquals(data, Files.readAllBytes(local.toPath()));
 		assertEquals("rec000.avi", ((TextView) video.findViewById(R.id.tvTitle)).getText().toString());
+	}
+
+	@Test
+	public void aDownloadCutShortOpensNothingAndLeavesNoFile() throws Exception {
+		record("normal", 1, 10000);
+		openList();
+		select(0);
+		hangUpAfter(ByteBuffer.allocate(110).putShort(BlackBoxServer.IDENTIFIER_2818).putShort((short) 0x4002)
+				.putShort((short) 110).putShort((short) 2).putShort((short) 0).array());
+		playChannel(0);
+		assertFalse(new File(Helper.getFilePath("rec000.avi")).exists());
+		assertNull(Shadows.shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
+	public void aListAnswerCutShortEndsWithAnEmptyListAndDownStaysPut() throws Exception {
+		startBox(BlackBoxServer.IDENTIFIER_2818, false);
+		main = openSettings();
+		hangUpAfter(ByteBuffer.allocate(16).putShort(BlackBoxServer.IDENTIFIER_2818).putShort((short) 0x2002)
+				.putShort((short) 200).array());
+		// as on the app's first list
+		AppDataStatic.playlist = null;
+		click(R.id.btnPlayback);
+		list = (ListView) main.findViewById(R.id.listVideo);
+		assertNull(list.getAdapter());
+		click(R.id.btnLast);
+		assertNull(list.getAdapter());
 	}
 
 	@Test

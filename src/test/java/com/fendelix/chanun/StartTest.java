@@ -2,9 +2,11 @@ package com.fendelix.chanun;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 
 import org.junit.Test;
@@ -13,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import blackbox.BlackBoxServer;
@@ -64,5 +67,21 @@ public class StartTest extends BoxTestBase {
 		assertTrue(main.getFragmentManager().findFragmentById(R.id.content) instanceof MenuFragment);
 		main.findViewById(R.id.ivHome).performClick();
 		assertTrue(next(main, VideoActivity.class).mLiveMode);
+	}
+
+	@Test
+	public void anAccountTheBoxRefusesGetsTheDialogAndNoSettings() throws Exception {
+		startBox(BlackBoxServer.IDENTIFIER_2818, false);
+		VideoActivity video = openLive();
+		System.setProperty("chanun.box.password", "other");
+		try {
+			video.findViewById(R.id.btnSetting).performClick();
+			waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+		} finally {
+			System.clearProperty("chanun.box.password");
+		}
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(video.getString(R.string.socket_settings_message), Shadows.shadowOf(dialog).getMessage().toString());
+		assertNull(Shadows.shadowOf(video).getNextStartedActivity());
 	}
 }

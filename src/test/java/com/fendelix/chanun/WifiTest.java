@@ -107,6 +107,15 @@ public class WifiTest extends BoxTestBase {
 	}
 
 	@Test
+	public void boxWifiDialogStaysOpenWhenTheBoxDoesNotAnswer() throws Exception {
+		boxWifiDialog();
+		box.close();
+		box = null;
+		assertEquals("Socket error.", change("CarBox", "abcdefgh1"));
+		assertTrue(dialog.isShowing());
+	}
+
+	@Test
 	public void boxWifiDialogCancelCloses() throws Exception {
 		boxWifiDialog();
 		dialog.findViewById(R.id.btnCancel).performClick();

@@ -26,9 +26,9 @@ public class RemoteService extends Service {
     public static final long mPeriod = 1000;
     public static final long msendPeriod = 60;
     static int counter = 0;
-    public static boolean isRunning = false;
-    public static boolean stop = false;
-    public static int instanceCount = 0;
+    public static volatile boolean isRunning = false;
+    public static volatile boolean stop = false;
+    public static volatile int instanceCount = 0;
     private final String LOGTAG = "ReceivedRate";
 
     /** 

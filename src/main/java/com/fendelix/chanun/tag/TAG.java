@@ -354,11 +354,12 @@ public abstract class TAG
 			long maxTimeMillis = System.currentTimeMillis() + timeoutMillis;
 			while (System.currentTimeMillis() < maxTimeMillis && bufferOffset < b.length)
 			{
-				int readLength = java.lang.Math.min(is.available(), b.length - bufferOffset);
+				// with nothing read yet, wait for a byte, so that the end of the stream shows as -1
+				int readLength = java.lang.Math.min(bufferOffset == 0 ? java.lang.Math.max(is.available(), 1) : is.available(), b.length - bufferOffset);
 				// can alternatively use bufferedReader, guarded by isReady():
 				int readResult = is.read(b, bufferOffset, readLength);
 				if (readResult == -1)
-					break;
+					return bufferOffset == 0 ? -1 : bufferOffset;
 				bufferOffset += readResult;
 				
 			}
@@ -413,8 +414,8 @@ public abstract class TAG
 			outputStream.write(bReq, 0, bReq.length);
 			
 			outputStream.flush();
-			/* no response is read for this command */
-			if (cmdReq == CMD_DBTDATA)
+			/* no response is read for the DBT report, which is sent as a set; the ISP parameter read shares its code */
+			if (cmdReq == CMD_DBTDATA && cmdReq == cmdSet)
 			{
 				
 				outputStream.close();
@@ -689,8 +690,7 @@ public abstract class TAG
 					// authority執行--> get
 					final TAG_USERAUTH tag_userauth = new TAG_USERAUTH();
 					tag_userauth.getParams();
-					tag_userauth.get();
-					BHelper.BOOL = true;
+					BHelper.BOOL = tag_userauth.get() && tag_userauth.mResult.equals(tag_userauth.resultStrings[0]);
 				}
 			}
 		}, new Runnable()
@@ -782,12 +782,12 @@ public abstract class TAG
 		private short idlength = 2;
 		private short passwdlength = 2;
 
-		private String id = "test", passwd = "test";
+		// the system properties chanun.box.user and chanun.box.password set the box account
+		private String id = System.getProperty("chanun.box.user", "test"), passwd = System.getProperty("chanun.box.password", "test");
 
-		public String resultStrings[] =
-		{
-			"2"
-		};
+		// as the user key's result: 0 is success
+		public String mResult;
+		public String resultStrings[] = listBool;
 
 		public TAG_USERAUTH()
 		{
@@ -809,6 +809,8 @@ public abstract class TAG
 
 		protected void initGet(String[] ids)
 		{
+
+			this.mResult = ids[0];
 
 		}
 

@@ -99,6 +99,9 @@ public class TAG_AVISTREAM extends AsyncTask<String, String, Integer> {
 		mVideoTrack = Integer.valueOf(params[3]);
 
 		Socket socket = null;
+		// the file being written: closed, and removed unless it arrived whole, in finally
+		File fileWrite = null;
+		BufferedOutputStream bos = null;
 		try {
 			List<byte[]> listByte = new ArrayList<byte[]>();
 
@@ -130,9 +133,9 @@ public class TAG_AVISTREAM extends AsyncTask<String, String, Integer> {
 			InputStream is = socket.getInputStream();
 			byte[] buffer = new byte[4096];
 
-			File fileWrite = resolveInFolder(sdcard, filename);
+			fileWrite = resolveInFolder(sdcard, filename);
 			FileOutputStream fileOutputStream = new FileOutputStream(fileWrite);
-			BufferedOutputStream bos = new BufferedOutputStream(
+			bos = new BufferedOutputStream(
 					fileOutputStream);
 
 			final short RECEIVE_NOTHING = -1;
@@ -200,8 +203,6 @@ public class TAG_AVISTREAM extends AsyncTask<String, String, Integer> {
 
 					publishProgress("Download: " + (pIdx * 100 / pNo) + "%");
 
-					result = 1;
-
 					listByteGet.clear();
 					if (next_packet_start_read > 0) {
 						System.arraycopy(byteRead,
@@ -214,7 +215,9 @@ public class TAG_AVISTREAM extends AsyncTask<String, String, Integer> {
 					}
 					packet_len = -1;
 
+					// only the last packet completes the download
 					if (pIdx == (pNo - 1)) {
+						result = 1;
 						break;
 					}
 				}
@@ -222,15 +225,18 @@ public class TAG_AVISTREAM extends AsyncTask<String, String, Integer> {
 
 			bos.close();
 			fileOutputStream.close();
-			// an error answer or nothing received leaves no file behind
-			if (result != 1) {
-				fileWrite.delete();
-			}
 			is.close();
 			os.close();
 		} catch (Exception e) {
 			BHelper.ex(e);
+			// a lost connection or a file not written whole is no download
+			result = 0;
 		} finally {
+			Helper.closeQuietly(bos);
+			// an error answer, a cut connection or nothing received leaves no file behind
+			if (result != 1 && fileWrite != null) {
+				fileWrite.delete();
+			}
 			if (socket != null) {
 				try {
 					socket.close();

@@ -123,15 +123,18 @@ public class BHelper extends AsyncTask<Runnable, Integer, Runnable> {
 	}
 
 	public static void saveBitmap(Bitmap bitmap, String fileName) {
+		FileOutputStream stream = null;
 		try {
 			// fileName needs a leading separator, because it is appended directly to the directory
 			// path.
-			FileOutputStream stream = new FileOutputStream(getExSD() + fileName);
+			stream = new FileOutputStream(getExSD() + fileName);
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
 			stream.flush();
 			stream.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			Helper.closeQuietly(stream);
 		}
 	}
 

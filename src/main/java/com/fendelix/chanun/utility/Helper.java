@@ -117,7 +117,6 @@ public class Helper {
 
 		String rs = "<b><font color=#ff0000> " + string + "</font></b><br>";
 		ab.setMessage(Html.fromHtml(rs));
-		ab.setMessage(string);
 		ab.setPositiveButton("  OK  ", null);
 
 		AlertDialog dialog = ab.create();
@@ -170,8 +169,7 @@ public class Helper {
 
 	public void goNextIntent(Context ctFrom, Context ctTo) {
 		Intent intentWelcome = new Intent(ctFrom, ctTo.getClass());
-		Activity ac = new Activity();
-		ac.startActivity(intentWelcome);
+		ctFrom.startActivity(intentWelcome);
 	}
 
 	/***
@@ -180,7 +178,7 @@ public class Helper {
 	 * @param ctx
 	 */
 	public static void exitApp(Context ctx) {
-		String myPackageName = "devcrane.android.checkbill.activity";
+		String myPackageName = ctx.getPackageName();
 		ActivityManager am = (ActivityManager) ctx
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		am.restartPackage(myPackageName);
@@ -200,7 +198,7 @@ public class Helper {
 					.getPackageInfo(pName, PackageManager.GET_META_DATA);
 			String version = pInfo.versionName;
 			Log.i("alder", version);
-			if (version == "-1")
+			if ("-1".equals(version))
 				b = false;
 			else
 				b = true;
@@ -221,7 +219,8 @@ public class Helper {
 	}
 
 	public static void installApp(Context ctx) {
-		String fileName = Environment.getExternalStorageDirectory()
+		// the package is taken from the app's own folder, not from the shared storage that any app may write
+		String fileName = ctx.getExternalFilesDir(null)
 				+ "/myApp.apk";
 
 		Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -533,7 +532,7 @@ public class Helper {
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		String simSerial = tMgr.getSimSerialNumber();
 		// Falls back to the device ID when no SIM serial is available.
-		if (simSerial == null || simSerial == "") {
+		if (simSerial == null || simSerial.isEmpty()) {
 			simSerial = getDeviceID(ct);
 		}
 
@@ -630,12 +629,17 @@ public class Helper {
 		// to imageName.
 		File imageFile = new File(storagePath, String.format("%s.jpg",
 				imageName));
+		FileOutputStream out = null;
 		try {
-			FileOutputStream out = new FileOutputStream(imageFile);
+			out = new FileOutputStream(imageFile);
 			imageSaved = photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
 			out.flush();
 			out.close();
 		} catch (Exception e) {
+			// a failed flush or close leaves no saved image
+			imageSaved = false;
+		} finally {
+			closeQuietly(out);
 		}
 
 		// The media store row is inserted even when compression or writing failed. Callers must
@@ -827,9 +831,10 @@ public class Helper {
 	public static Bitmap getBitmapFromURL(String src) {
 		URL url;
 		Bitmap bitmap = null;
+		HttpURLConnection connection = null;
 		try {
 			url = new URL(src);
-			HttpURLConnection connection = (HttpURLConnection) url
+			connection = (HttpURLConnection) url
 					.openConnection();
 			connection.setConnectTimeout(30000);
 			connection.setReadTimeout(30000);
@@ -837,9 +842,13 @@ public class Helper {
 			connection.connect();
 			InputStream input = connection.getInputStream();
 			bitmap = BitmapFactory.decodeStream(input);
+			input.close();
 
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (connection != null)
+				connection.disconnect();
 		}
 		return bitmap;
 	}
@@ -990,6 +999,7 @@ public class Helper {
 		 * @param folderName
 		 */
 		public static void writeLogFile(String logData, String folderName) {
+			FileOutputStream fOut = null;
 			try {
 				String timeStamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 						.format(Calendar.getInstance().getTime());
@@ -1015,7 +1025,7 @@ public class Helper {
 
 				File myFile = new File(fullFileName);
 				myFile.createNewFile();
-				FileOutputStream fOut = new FileOutputStream(myFile);
+				fOut = new FileOutputStream(myFile);
 				OutputStreamWriter myOutWriter = new OutputStreamWriter(fOut);
 				myOutWriter.append(logData);
 
@@ -1024,6 +1034,20 @@ public class Helper {
 
 			} catch (Exception e) {
 
+			} finally {
+				closeQuietly(fOut);
+			}
+		}
+
+		/**
+		 * Closes the stream of a write that may have failed; a second close does nothing.
+		 */
+		public static void closeQuietly(java.io.Closeable stream) {
+			if (stream != null) {
+				try {
+					stream.close();
+				} catch (IOException e) {
+				}
 			}
 		}
 

@@ -55,9 +55,10 @@ public class NetworkHelper {
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
 			boolean IsWifiAvailable = objConnectivityManager.getNetworkInfo(
 					ConnectivityManager.TYPE_WIFI).isConnected();
-			boolean IsInternetAvailable = objConnectivityManager
-					.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-					.isConnected();
+			// a phone without a mobile radio has no mobile network info
+			NetworkInfo mobile = objConnectivityManager
+					.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+			boolean IsInternetAvailable = mobile != null && mobile.isConnected();
 			if (!(IsWifiAvailable) && !(IsInternetAvailable)) {// NOT connected
 																// to the
 																// internet

@@ -68,6 +68,15 @@ public class RemoteServiceTest extends BoxTestBase {
 	}
 
 	@Test
+	public void theLoggingTimerEndsWithTheService() throws Exception {
+		bind(IRemoteService.class);
+		unbind();
+		int ticks = RemoteService.counter;
+		Thread.sleep(1500);
+		assertEquals(ticks, RemoteService.counter);
+	}
+
+	@Test
 	public void callbacksGetARisingValueEverySecondUntilUnregistered() throws Exception {
 		IRemoteService remote = IRemoteService.Stub.asInterface(bind(IRemoteService.class));
 		remote.registerCallback(callback);
