@@ -155,7 +155,7 @@ public class LoadActivity extends Activity implements View.OnClickListener
 
 						// Any answer but success is shown as it is, and the dialog stays open.
 						mToast = tag_wifi.set();
-						if(!"Successfully updated.".equals(mToast)) return;
+						if(!TAG.RESULT_UPDATED.equals(mToast)) return;
 						mToast = getString(R.string.change_ssid_finish);
 						// BHelper.BOOL is a shared static, and it is set to true here only after
 						// the box has taken the new settings.

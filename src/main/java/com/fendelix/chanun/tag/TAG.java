@@ -73,6 +73,8 @@ public abstract class TAG
 	public static short CFGRES_ERROR_INVALID = (short) 0x3010;		// 設定失敗：無効値・内容の変更
 	public static short CFGRES_NOAUTH = (short) 0x3020;				// 設定失敗：権限無し
 	public static short CFGRES_SYSTEM = (short) 0x3030;				// 設定失敗：システムエラー
+	// what set() returns for CFGRES_OK
+	public static final String RESULT_UPDATED = "Successfully updated.";
 	
 	/*
 	 * cmdSet,get共有
@@ -641,7 +643,7 @@ public abstract class TAG
 						
 						Map<Short, String> map = new HashMap<Short, String>();
 						map.put((short) 0x3001,
-								"Successfully updated.");
+								RESULT_UPDATED);
 						map.put((short) 0x3002,
 								"Parameters are identical to current configuration.");
 						map.put((short) 0x3010, "Invalid parameter value.");
