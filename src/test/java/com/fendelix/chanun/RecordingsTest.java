@@ -49,7 +49,7 @@ import com.fendelix.chanun.data.AppDataStatic;
 import com.fendelix.chanun.utility.Helper;
 
 /**
- * J14 list, J15 download and play, J17 image view, J18 share and delete, against the box stand-in.
+ * The recordings list, download and play, the image view, share and delete, against the box stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecordingsTest extends BoxTestBase {

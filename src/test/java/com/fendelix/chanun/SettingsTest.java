@@ -24,7 +24,7 @@ import java.util.Calendar;
 import blackbox.BlackBoxServer;
 
 /**
- * J6-J13: each settings screen shows what the box holds and sends a picked value back.
+ * Each settings screen shows what the box holds and sends a picked value back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends BoxTestBase {

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 import blackbox.BlackBoxServer;
 
 /**
- * J1 start screen, J2 live view, J5 entering the settings, against the box stand-in.
+ * The start screen, live view and entering the settings, against the box stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends BoxTestBase {
@@ -51,8 +51,7 @@ public class StartTest extends BoxTestBase {
 	public void liveWithTheBoxDownAsksToCheckWifi() {
 		LoadActivity at = Robolectric.buildActivity(LoadActivity.class).setup().get();
 		at.findViewById(R.id.btnUcx).performClick();
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = waitForAlert();
 		assertEquals(at.getString(R.string.check_wifi_connect), Shadows.shadowOf(dialog).getMessage().toString());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();

@@ -17,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -29,7 +28,7 @@ import org.videolan.libvlc.LibVLC;
 import blackbox.BlackBoxServer;
 
 /**
- * J2 live view and J16 file playback, through the libVLC stand-in.
+ * Live view and file playback, through the libVLC stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest extends BoxTestBase {
@@ -114,8 +113,7 @@ public class VideoTest extends BoxTestBase {
 		box.close();
 		box = null;
 		VideoActivity video = next(load, VideoActivity.class);
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = waitForAlert();
 		assertEquals(video.getString(R.string.socket_error), Shadows.shadowOf(dialog).getMessage().toString());
 		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		next(video, LoadActivity.class);

@@ -35,7 +35,7 @@ import blackbox.BlackBoxServer;
 import com.fendelix.chanun.tag.TAG;
 
 /**
- * J3 the box's Wi-Fi dialog, J4 the phone's Wi-Fi screen, with Robolectric's Wi-Fi as the host.
+ * The box's Wi-Fi dialog and the phone's Wi-Fi screen, with Robolectric's Wi-Fi as the host.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WifiTest extends BoxTestBase {

@@ -24,7 +24,7 @@ import com.fendelix.chanun.R;
 import com.fendelix.chanun.VideoActivity;
 
 /**
- * J19: the service bound by its interface names, its callbacks and its DBT report.
+ * The service bound by its interface names, its callbacks and its DBT report.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteServiceTest extends BoxTestBase {
