@@ -222,7 +222,7 @@ public class PlaybackFragment extends Fragment implements OnClickListener {
                 } else {
                     // Type 3 (Image) has no channel to choose, so it is opened directly with track
                     // -1.
-                    if (AppDataStatic.intRectype == 3)
+                    if (AppDataStatic.intRectype == Image)
                         playFile(-1);
                     else
                         setChannel(v);
@@ -485,7 +485,7 @@ public class PlaybackFragment extends Fragment implements OnClickListener {
         } else {
 
             ArrayList<Uri> uris = new ArrayList<Uri>();
-            final Intent send_intent = new Intent("android.intent.action.SEND_MULTIPLE");
+            final Intent send_intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
             send_intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
             send_intent.setType("image/jpeg");
@@ -532,7 +532,7 @@ public class PlaybackFragment extends Fragment implements OnClickListener {
     private void setChannel(View view) {
         if (mQuickAction == null) {
             mQuickAction = new QuickAction(at, 1);
-            int totalChannel = Integer.valueOf(BHelper.sharedPreferences(at, true, "TOTAL_CHANNEL", 2));
+            int totalChannel = Integer.valueOf(BHelper.sharedPreferences(at, true, VideoActivity.TOTAL_CHANNEL, 2));
             for (int i = 0; i < totalChannel; i++) {
                 mQuickAction.addActionItem(new ActionItem(i, getString(R.string.chanel) + " " + (i + 1)
                         , getResources().getDrawable(R.drawable.btnselectedchanel_selector)));
@@ -556,7 +556,7 @@ public class PlaybackFragment extends Fragment implements OnClickListener {
         DebugLog.log("FilePath:file://" + filePath);
         boolean isExit = Helper.CheckFileExit(filePath);
         if (isExit) {
-            if (AppDataStatic.intRectype == 3) {
+            if (AppDataStatic.intRectype == Image) {
                 AppDataStatic.sURL = sUrl;
                 ((MainActivity) getActivity()).setFragment(new ImageFragment());
             } else

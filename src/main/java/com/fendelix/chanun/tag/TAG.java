@@ -539,10 +539,10 @@ public abstract class TAG
 					if (END_PLAYLIST.equals(valEnd))
 					{
 						String files = "";
-						for (j = pos; j < bs.length; j += 32)
+						for (j = pos; j < bs.length; j += STRING_SIZE)
 						{
-							tmp = new byte[32];
-							System.arraycopy(bs, j, tmp, 0, 32);
+							tmp = new byte[STRING_SIZE];
+							System.arraycopy(bs, j, tmp, 0, STRING_SIZE);
 							files += byte2char(tmp) + "&";
 							
 						}
@@ -642,13 +642,13 @@ public abstract class TAG
 						}
 						
 						Map<Short, String> map = new HashMap<Short, String>();
-						map.put((short) 0x3001,
+						map.put(CFGRES_OK,
 								RESULT_UPDATED);
 						map.put((short) 0x3002,
 								"Parameters are identical to current configuration.");
-						map.put((short) 0x3010, "Invalid parameter value.");
-						map.put((short) 0x3020, "No authority to configure system.");
-						map.put((short) 0x3030, "System error.");
+						map.put(CFGRES_ERROR_INVALID, "Invalid parameter value.");
+						map.put(CFGRES_NOAUTH, "No authority to configure system.");
+						map.put(CFGRES_SYSTEM, "System error.");
 						
 						for (Short s : map.keySet())
 						{
@@ -824,22 +824,22 @@ public abstract class TAG
 			psGet.add(idlength);
 			psGet.add(passwdlength);
 
-			byte[] id_byte = new byte[12];
+			byte[] id_byte = new byte[USER_SIZE];
 			byte[] tmp_part;
 			short tmp_short;
 			int i;
 
 			System.arraycopy(id.getBytes(), 0, id_byte, 0, id.getBytes().length);
-			for (i = 0; i < 12; i += 2)
+			for (i = 0; i < USER_SIZE; i += 2)
 			{
 				tmp_part = new byte[] {id_byte[i], id_byte[i+1]};
 				tmp_short = byte2short(tmp_part);
 				psGet.add(tmp_short);
 			}
 
-			byte[] pwd_byte = new byte[12];
+			byte[] pwd_byte = new byte[USER_SIZE];
 			System.arraycopy(passwd.getBytes(), 0, pwd_byte, 0, passwd.getBytes().length);
-			for (i = 0; i < 12; i += 2)
+			for (i = 0; i < USER_SIZE; i += 2)
 			{
 				tmp_part = new byte[] {pwd_byte[i], pwd_byte[i+1]};
 				tmp_short = byte2short(tmp_part);
@@ -1721,9 +1721,9 @@ public abstract class TAG
 				{
 					byte[] tmp_part;
 
-					byte[] ssid_byte = new byte[32];
+					byte[] ssid_byte = new byte[STRING_SIZE];
 					System.arraycopy(ssid.getBytes(), 0, ssid_byte, 0, ssid.getBytes().length);
-					for (int i = 0; i < 32; i += 2)
+					for (int i = 0; i < STRING_SIZE; i += 2)
 					{
 						tmp_part = new byte[] {ssid_byte[i], ssid_byte[i+1]};
 						short tmp_short = byte2short(tmp_part);

@@ -110,7 +110,7 @@ public class TAG_AVISTREAM extends AsyncTask<String, String, Integer> {
 			listByte.add(TAG.short2byte((short) 0x28));
 			listByte.add(TAG.short2byte(rectype));
 
-			byte[] fileNameinBytes = new byte[32];
+			byte[] fileNameinBytes = new byte[TAG.STRING_SIZE];
 			System.arraycopy(filename.getBytes(), 0, fileNameinBytes, 0,
 					filename.getBytes().length);
 
@@ -211,9 +211,9 @@ public class TAG_AVISTREAM extends AsyncTask<String, String, Integer> {
 								next_packet_start_read);
 						pending = next_packet_start_read;
 						total_read_len = 0;
-						packet_len = -1;
+						packet_len = RECEIVE_NOTHING;
 					}
-					packet_len = -1;
+					packet_len = RECEIVE_NOTHING;
 
 					// only the last packet completes the download
 					if (pIdx == (pNo - 1)) {

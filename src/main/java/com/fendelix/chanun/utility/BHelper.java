@@ -115,7 +115,7 @@ public class BHelper extends AsyncTask<Runnable, Integer, Runnable> {
 	public static String getExSD() {
 		// Creates only the last directory level; getExSD returns the path without a trailing
 		// slash.
-		File f = new File(Environment.getExternalStorageDirectory() + "/CBX/");
+		File f = new File(Environment.getExternalStorageDirectory() + "/" + AppDataStatic.SDCARD_FOLDER + "/");
 		if (!f.exists()) {
 			f.mkdir();
 		}
@@ -387,8 +387,8 @@ public class BHelper extends AsyncTask<Runnable, Integer, Runnable> {
 		try {
 			SocketAddress sockaddr = new InetSocketAddress(AppDataStatic.SOCKET_HOST, AppDataStatic.SOCKET_PORT);
 			Socket sock = new Socket();
-			// Waits up to 3000 ms; any failure returns false.
-			sock.connect(sockaddr, 3000);
+			// Waits up to SOCKET_TIMEOUT ms; any failure returns false.
+			sock.connect(sockaddr, AppDataStatic.SOCKET_TIMEOUT);
 			sock.close();
 			check = true;
 		} catch (Exception ex) {

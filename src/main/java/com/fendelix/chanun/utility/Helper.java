@@ -33,6 +33,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
 import com.fendelix.chanun.MainActivity;
+import com.fendelix.chanun.data.AppDataStatic;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -961,7 +962,7 @@ public class Helper {
 			// Creates the CBX folder on external storage if needed and returns the path inside it.
 			// The file itself is not created.
 			String filepath = "";
-			String folderName = "CBX";
+			String folderName = AppDataStatic.SDCARD_FOLDER;
 			filepath = Environment.getExternalStorageDirectory().getPath();
 			File file = new File(filepath, folderName);
 			if (!file.exists()) {
