@@ -163,8 +163,7 @@ public class ImageFragment extends Fragment implements View.OnTouchListener
 				case SHOW_PROGRESS:
 				{
 					mLinearMenu.setVisibility(View.VISIBLE);
-					Message msg1 = obtainMessage(FADE_OUT);
-					sendMessageDelayed(msg1, sDefaultTimeout);
+					sendMessageDelayed(obtainMessage(FADE_OUT), sDefaultTimeout);
 					break;
 				}
 			}

@@ -58,7 +58,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 	public void onBackPressed() {
 		BHelper.onBackPressed(this);
-	};
+	}
 
 	@Override
 	public void onClick(View v) {

@@ -6,7 +6,6 @@ import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RectShape;
@@ -178,8 +177,7 @@ public class PlaybackFragment extends Fragment implements OnClickListener {
             public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
                 String sFileName = (String) listVideo.getAdapter().getItem(arg2);
                 final String filePath = Helper.getFilePath(sFileName);
-                boolean isExit = Helper.CheckFileExit(filePath);
-                if (isExit) {
+                if (Helper.CheckFileExit(filePath)) {
                     showAlertDelete(filePath);
                 }
                 // Returning false does not consume the event, so the normal click handling still
@@ -313,13 +311,9 @@ public class PlaybackFragment extends Fragment implements OnClickListener {
         getActivity().getWindowManager().
                 getDefaultDisplay().getMetrics(displaymetrics);
 
-        int hight = displaymetrics.heightPixels;
-        int totalLenght = Math.round(hight);
+        int totalLenght = displaymetrics.heightPixels;
 
-        Resources resource = at.getResources();
-        DisplayMetrics metrics = resource.getDisplayMetrics();
-        int densityDpi = metrics.densityDpi;
-        float density = densityDpi / 160f;
+        float density = at.getResources().getDisplayMetrics().densityDpi / 160f;
         // Number of 80dp rows that fit on the screen
         int limittedItem = (int) Math.floor(totalLenght / density / 80f);
 
@@ -490,8 +484,7 @@ public class PlaybackFragment extends Fragment implements OnClickListener {
 
             send_intent.setType("image/jpeg");
 
-            Uri file1fileUri = Uri.fromFile(file);
-            uris.add(file1fileUri);
+            uris.add(Uri.fromFile(file));
             send_intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
             at.startActivity(Intent.createChooser(send_intent, "Send via.."));
         }
@@ -512,8 +505,7 @@ public class PlaybackFragment extends Fragment implements OnClickListener {
             doCancelShareFile();
         } else {
             try {
-                ZipHelper mZipHelper = new ZipHelper(this);
-                mZipHelper.compress(mListZip, "Demo.Zip");
+                new ZipHelper(this).compress(mListZip, "Demo.Zip");
             } catch (Exception e) {
                 Helper.showToast(at, "coudn't zip it!");
             }
@@ -554,8 +546,7 @@ public class PlaybackFragment extends Fragment implements OnClickListener {
     private void playFile(int videoTrack) {
         String filePath = Helper.getFilePath(sUrl);
         DebugLog.log("FilePath:file://" + filePath);
-        boolean isExit = Helper.CheckFileExit(filePath);
-        if (isExit) {
+        if (Helper.CheckFileExit(filePath)) {
             if (AppDataStatic.intRectype == Image) {
                 AppDataStatic.sURL = sUrl;
                 ((MainActivity) getActivity()).setFragment(new ImageFragment());

@@ -16,7 +16,7 @@ public class QualityFragment extends Fragment {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		mainActivity = ((MainActivity) activity);
+		mainActivity = (MainActivity) activity;
 	}
 
 	@Override

@@ -34,8 +34,7 @@ abstract public class SettingsAbstract extends Fragment implements View.OnClickL
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(resource, container, false);
-        return view;
+        return inflater.inflate(resource, container, false);
     }
 	@Override
 	public void onStart() {

@@ -282,11 +282,10 @@ public class VideoActivity extends Activity {
 		for (int i = 0; i < ids.length; i++) {
 			LibVLCEntity e;
 			if (mLiveMode) {
-				int location = mLastLayout;
 				BHelper.db("mLastLayout: " + mLastLayout);
 				// Live mode always plays the entry at index mLastLayout of the shared list, so
 				// that list must hold at least mTotalChannel entries or this get throws.
-				e = (LibVLCEntity) AppDataStatic.getListInstance().get(location);
+				e = AppDataStatic.getListInstance().get(mLastLayout);
 			} else {
 				e = new LibVLCEntity(0, mFilePath);
 			}

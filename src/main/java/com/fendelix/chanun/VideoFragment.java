@@ -128,8 +128,7 @@ public class VideoFragment extends Fragment
                                 at.hideOverlay(false);
                                 // Backward and forward both skip a fixed 10 seconds, because
                                 // libvlc times are in milliseconds: -10000 or +10000.
-                                final int i = v.getId() == R.id.btnPlayback_backward ? -10 * 1000 : 10 * 1000;
-                                seek(i);
+                                seek(v.getId() == R.id.btnPlayback_backward ? -10 * 1000 : 10 * 1000);
                                 break;
                             case R.id.btnPlayback_play:
                                 // While playing, the button pauses and keeps the overlay on

@@ -208,10 +208,10 @@ public class RemoteService extends Service {
     	tagDBTData.device_resolution = SystemHelper.readScreenResolution();
         Log.i("CPUInfo", "device_resolution:"+tagDBTData.device_resolution);
         Log.i("CPUInfo", "curchannel:"+channel);
-        Log.i("CPUInfo", "cpu_load:"+(int)tagDBTData.cpu_load);
-        Log.i("CPUInfo", "memory_size:"+(int)tagDBTData.memory_size);
-        Log.i("CPUInfo", "receive_package_size:"+(int)tagDBTData.receive_package_size);
-        Log.i("CPUInfo", "memory_usage:"+(int)tagDBTData.memory_usage);
+        Log.i("CPUInfo", "cpu_load:"+tagDBTData.cpu_load);
+        Log.i("CPUInfo", "memory_size:"+tagDBTData.memory_size);
+        Log.i("CPUInfo", "receive_package_size:"+tagDBTData.receive_package_size);
+        Log.i("CPUInfo", "memory_usage:"+tagDBTData.memory_usage);
         tagDBTData.set();
         
         Log.i(LOGTAG, "scheduled---" + tmp);

@@ -325,7 +325,7 @@ public abstract class TAG
 			
 		}
 		// the last two entries hold the index offset and the numeric list marker
-		result[len - 2] = new StringBuilder().append(first).toString();
+		result[len - 2] = String.valueOf(first);
 		result[len - 1] = "-2";
 		
 		return result;
@@ -357,7 +357,7 @@ public abstract class TAG
 			while (System.currentTimeMillis() < maxTimeMillis && bufferOffset < b.length)
 			{
 				// with nothing read yet, wait for a byte, so that the end of the stream shows as -1
-				int readLength = java.lang.Math.min(bufferOffset == 0 ? java.lang.Math.max(is.available(), 1) : is.available(), b.length - bufferOffset);
+				int readLength = Math.min(bufferOffset == 0 ? Math.max(is.available(), 1) : is.available(), b.length - bufferOffset);
 				// can alternatively use bufferedReader, guarded by isReady():
 				int readResult = is.read(b, bufferOffset, readLength);
 				if (readResult == -1)
@@ -825,25 +825,19 @@ public abstract class TAG
 			psGet.add(passwdlength);
 
 			byte[] id_byte = new byte[USER_SIZE];
-			byte[] tmp_part;
-			short tmp_short;
 			int i;
 
 			System.arraycopy(id.getBytes(), 0, id_byte, 0, id.getBytes().length);
 			for (i = 0; i < USER_SIZE; i += 2)
 			{
-				tmp_part = new byte[] {id_byte[i], id_byte[i+1]};
-				tmp_short = byte2short(tmp_part);
-				psGet.add(tmp_short);
+				psGet.add(byte2short(new byte[] {id_byte[i], id_byte[i+1]}));
 			}
 
 			byte[] pwd_byte = new byte[USER_SIZE];
 			System.arraycopy(passwd.getBytes(), 0, pwd_byte, 0, passwd.getBytes().length);
 			for (i = 0; i < USER_SIZE; i += 2)
 			{
-				tmp_part = new byte[] {pwd_byte[i], pwd_byte[i+1]};
-				tmp_short = byte2short(tmp_part);
-				psGet.add(tmp_short);
+				psGet.add(byte2short(new byte[] {pwd_byte[i], pwd_byte[i+1]}));
 			}
 	    }
 	}
@@ -1160,7 +1154,7 @@ public abstract class TAG
 			}
 			
 			if (!detect_screen_in_list)
-				psSet.add(((short) 16));
+				psSet.add((short) 16);
 			else
 				psSet.add(string2short(device_resolution, device_resolutionStrings));
 			
@@ -1719,24 +1713,18 @@ public abstract class TAG
 
 				protected List<Short> initSet()
 				{
-					byte[] tmp_part;
-
 					byte[] ssid_byte = new byte[STRING_SIZE];
 					System.arraycopy(ssid.getBytes(), 0, ssid_byte, 0, ssid.getBytes().length);
 					for (int i = 0; i < STRING_SIZE; i += 2)
 					{
-						tmp_part = new byte[] {ssid_byte[i], ssid_byte[i+1]};
-						short tmp_short = byte2short(tmp_part);
-						psSet.add(tmp_short);
+						psSet.add(byte2short(new byte[] {ssid_byte[i], ssid_byte[i+1]}));
 					}
 
 					byte[] pwd_byte = new byte[16];
 					System.arraycopy(pwd.getBytes(), 0, pwd_byte, 0, pwd.getBytes().length);
 					for (int i = 0; i < 16; i += 2)
 					{
-						tmp_part = new byte[] {pwd_byte[i], pwd_byte[i+1]};
-						short tmp_short = byte2short(tmp_part);
-						psSet.add(tmp_short);
+						psSet.add(byte2short(new byte[] {pwd_byte[i], pwd_byte[i+1]}));
 
 					}
 

@@ -211,7 +211,6 @@ public class TAG_AVISTREAM extends AsyncTask<String, String, Integer> {
 								next_packet_start_read);
 						pending = next_packet_start_read;
 						total_read_len = 0;
-						packet_len = RECEIVE_NOTHING;
 					}
 					packet_len = RECEIVE_NOTHING;
 
@@ -263,11 +262,10 @@ public class TAG_AVISTREAM extends AsyncTask<String, String, Integer> {
 
 	private void doPlayVideo() {
 		if (rectype != 3) {
-			String path1;
-			path1 = Helper.getFilePath(filename);
-			DebugLog.log("Path1:" + path1);
-			if (Helper.CheckFileExit(path1)) {
-				VideoActivity.startFile(mainActivity, "file://" + path1,
+			String path = Helper.getFilePath(filename);
+			DebugLog.log("Path:" + path);
+			if (Helper.CheckFileExit(path)) {
+				VideoActivity.startFile(mainActivity, "file://" + path,
 						mVideoTrack);
 			}
 		}

@@ -71,7 +71,7 @@ public class VideoAdapter extends BaseAdapter {
 		// Every call inflates a fresh row, so convertView is never reused and no state carries
 		// over between rows.
 		View v = li.inflate(R.layout.video_item, null);
-		final String sFileName = list.get(position).toString();
+		final String sFileName = list.get(position);
 		TextView tv = (TextView) v.findViewById(R.id.tvName);
 		ImageView image = (ImageView) v.findViewById(R.id.imageFileSave);
 		

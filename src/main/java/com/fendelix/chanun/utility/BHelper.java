@@ -77,7 +77,7 @@ public class BHelper extends AsyncTask<Runnable, Integer, Runnable> {
 			}
 		}
 		// Reading params[1] throws if only one runnable was passed.
-		return (params[1] != null) ? params[1] : null;
+		return params[1];
 	}
 
 	@Override
@@ -401,8 +401,7 @@ public class BHelper extends AsyncTask<Runnable, Integer, Runnable> {
 		float scaleFactor = 0.75f;
 		float scaleDensity = at.getResources().getDisplayMetrics().scaledDensity;
 		// For example 30 px at scaledDensity 2.0 gives 30 / 2 * 0.75 = 11.25.
-		float sp = px / scaleDensity * scaleFactor;
-		return sp;
+		return px / scaleDensity * scaleFactor;
 	}
 	
 	public static String sharedPreferences(Activity at, boolean get, Object key, Object value) {

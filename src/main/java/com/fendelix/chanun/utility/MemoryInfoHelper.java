@@ -29,9 +29,6 @@ public class MemoryInfoHelper {
 	//retrive memory info from file
 	public MemoryInfoHelper()
 	{
-		long total_mem  = 0;
-		long available_mem = 0;
-		
 		Map<String,String> mpMemInfo = new HashMap<String,String>();
 		if(new File("/proc/meminfo").exists())
 		{
@@ -61,9 +58,6 @@ public class MemoryInfoHelper {
 		total_mem = Long.parseLong(mpMemInfo.get("MemTotal"));
 		// Available counts page cache as free, so it can exceed MemFree alone.
 		available_mem =Long.parseLong(mpMemInfo.get("MemFree"))+Long.parseLong(mpMemInfo.get("Cached"));	
-		
-		this.total_mem = total_mem;
-		this.available_mem = available_mem;
 	}
 	public String getTotalMemoryInGB()
 	{
