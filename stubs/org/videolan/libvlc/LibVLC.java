@@ -153,7 +153,7 @@ public class LibVLC {
 		return mVideoStreams == 0 ? 0 : mVideoStreams + 1;
 	}
 
-	public void setVideoTrack1(int track) {
+	public void setVideoTrack(int track) {
 		mVideoTrack = track;
 	}
 

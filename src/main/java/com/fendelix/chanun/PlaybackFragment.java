@@ -165,17 +165,17 @@ public class PlaybackFragment extends Fragment implements OnClickListener {
         listVideo.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                sUrl = (String) listVideo.getAdapter().getItem(arg2);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                sUrl = (String) listVideo.getAdapter().getItem(position);
                 AppDataStatic.sURL = sUrl;
-                AppDataStatic.position = arg2;
-                mAdapter.setSelected(arg2);
+                AppDataStatic.position = position;
+                mAdapter.setSelected(position);
             }
         });
         listVideo.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                String sFileName = (String) listVideo.getAdapter().getItem(arg2);
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                String sFileName = (String) listVideo.getAdapter().getItem(position);
                 final String filePath = Helper.getFilePath(sFileName);
                 if (Helper.CheckFileExit(filePath)) {
                     showAlertDelete(filePath);
@@ -271,13 +271,13 @@ public class PlaybackFragment extends Fragment implements OnClickListener {
         alertbox.setTitle("Confirm Delete").setMessage("Are you sure you want to delete this file?")
                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         if (Helper.delete(filePath))
                             mAdapter.notifyDataSetChanged();
                     }
                 }).setNegativeButton("No", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
 
                     }
                 }).show();

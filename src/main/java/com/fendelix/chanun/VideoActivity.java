@@ -229,7 +229,7 @@ public class VideoActivity extends Activity {
 					if (mLastVideoTrack != actionId) {
 						mLastVideoTrack = actionId;
 						source.getActionItem(pos).setIcon(getIcon(mLastVideoTrack, actionId));
-						mCalback.getLibVLC().setVideoTrack1(mLastVideoTrack);
+						mCalback.getLibVLC().setVideoTrack(mLastVideoTrack);
 					}
 				}
 			});

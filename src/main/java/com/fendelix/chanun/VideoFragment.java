@@ -488,7 +488,7 @@ public class VideoFragment extends Fragment
                         // fragment's life. The flag is never cleared, so re-created players do not
                         // apply it again.
                         player.mFlagVieoTrack = true;
-                        player.libvlc.setVideoTrack1(player.at.mLastVideoTrack);
+                        player.libvlc.setVideoTrack(player.at.mLastVideoTrack);
                     }
                 }
                 return;

@@ -41,7 +41,7 @@ public class RemoteService extends Service {
 
     int mValue = 0; 
     int channel = 0;
-    long tmp = 0;
+    long elapsed = 0;
     NotificationManager mNM;
     private Timer mTimer; 
     
@@ -109,7 +109,7 @@ public class RemoteService extends Service {
     { 
         public void run() 
         { 
-        	tmp = tmp+mPeriod ;
+        	elapsed = elapsed+mPeriod ;
  
         	if (!stop) {
         		TrafficStatesHelper.calculateReceivedRate();
@@ -214,7 +214,7 @@ public class RemoteService extends Service {
         Log.i("CPUInfo", "memory_usage:"+tagDBTData.memory_usage);
         tagDBTData.set();
         
-        Log.i(LOGTAG, "scheduled---" + tmp);
+        Log.i(LOGTAG, "scheduled---" + elapsed);
     }
     
 }

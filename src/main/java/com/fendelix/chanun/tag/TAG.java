@@ -432,8 +432,8 @@ public abstract class TAG
 				listByteGet = new ArrayList<byte[]>();
 				while ((read = readInputStreamWithTimeout(is,
 						b,
-						TIMEOUT_RCV_WIFI,
-						cmdReq /* read timeout in millis */)) != -1)
+						TIMEOUT_RCV_WIFI /* read timeout in millis */,
+						cmdReq)) != -1)
 				{
 					total_read_len += read;
 					byte[] bStrim = new byte[read];
@@ -530,7 +530,7 @@ public abstract class TAG
 			try
 			{
 				
-				String[] result2 = new String[ids.size()];
+				String[] values = new String[ids.size()];
 				String valEnd;
 				int i, j, end, pos = 0;
 				for (i = 0; i < ids.size(); i++)
@@ -546,7 +546,7 @@ public abstract class TAG
 							files += byte2char(tmp) + "&";
 							
 						}
-						result2[i] = files;
+						values[i] = files;
 					}
 					/* パラメータ */
 					else
@@ -559,17 +559,17 @@ public abstract class TAG
 						if ("-2".equals(valEnd))
 						{
 							
-							result2[i] = "" + byte2short(tmp);
+							values[i] = "" + byte2short(tmp);
 							
 						} else if (ids.get(i).length == 1)
 						{
 							
-							result2[i] = byte2char(tmp);
+							values[i] = byte2char(tmp);
 							
 						} else
 						{
 							
-							result2[i] = ids.get(i)[byte2short(tmp)];
+							values[i] = ids.get(i)[byte2short(tmp)];
 							
 						}
 						
@@ -577,7 +577,7 @@ public abstract class TAG
 					
 				}
 				
-				initGet(result2);
+				initGet(values);
 				
 				result = true;
 				
