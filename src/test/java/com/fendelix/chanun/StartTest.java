@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 
 import org.junit.Test;
@@ -14,8 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import blackbox.BlackBoxServer;
@@ -73,13 +70,13 @@ public class StartTest extends BoxTestBase {
 		startBox(BlackBoxServer.IDENTIFIER_2818, false);
 		VideoActivity video = openLive();
 		System.setProperty("chanun.box.password", "other");
+		AlertDialog dialog;
 		try {
 			video.findViewById(R.id.btnSetting).performClick();
-			waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+			dialog = waitForAlert();
 		} finally {
 			System.clearProperty("chanun.box.password");
 		}
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(video.getString(R.string.socket_settings_message), Shadows.shadowOf(dialog).getMessage().toString());
 		assertNull(Shadows.shadowOf(video).getNextStartedActivity());
 	}
